@@ -194,7 +194,7 @@ public class SignInActivity extends AppCompatActivity {
 
             ak_id1 = "YOUR_ACCESS_KEY_ID";
             ak_secret1= "YOUR_ACCESS_KEY_SECRET" ;
-            url = "https://dtplus-cn-shanghai.data.aliyuncs.com/face/verify";
+            url = NetHelper.FACE_VERIFY_URL;
 
             body = "{\"type\":1,\"content_1\":\"" + UserInfo.getInstance().content_1 + "\",\"content_2\":\"" + content_2 + "\"}";
             new VerifyTask().execute();

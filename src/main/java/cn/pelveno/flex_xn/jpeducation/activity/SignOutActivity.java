@@ -198,7 +198,7 @@ public class SignOutActivity extends AppCompatActivity {
 
             ak_id1 = "YOUR_ACCESS_KEY_ID";
             ak_secret1= "YOUR_ACCESS_KEY_SECRET" ;
-            url = "https://dtplus-cn-shanghai.data.aliyuncs.com/face/verify";
+            url = NetHelper.FACE_VERIFY_URL;
                  if (UserInfo.getInstance().content_1.isEmpty()){
                      isProcess = false;
                      CommandUtils.toast("content_1为空！");

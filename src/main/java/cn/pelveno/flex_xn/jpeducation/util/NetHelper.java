@@ -32,6 +32,7 @@ public class NetHelper {
     public static String IP = "http://203.0.113.8:3060/MobileHttp.aspx?Cmd=";
     public static String IP1 = "http://203.0.113.8:3060/MobileHttp.aspx?Cmd=";
     public static String IP2 = "http://203.0.113.8:3070/MobileHttp.aspx?Cmd=";
+    public static String FACE_VERIFY_URL = "https://dtplus-cn-shanghai.data.aliyuncs.com/face/verify";
 
     private NetHelper() {
         okHttpClient = new OkHttpClient()
