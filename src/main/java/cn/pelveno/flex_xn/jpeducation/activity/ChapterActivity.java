@@ -12,6 +12,7 @@ import butterknife.BindView;
 import cn.pelveno.flex_xn.jpeducation.R;
 import cn.pelveno.flex_xn.jpeducation.adapter.ChapterAdapter;
 import cn.pelveno.flex_xn.jpeducation.entity.ChapterData;
+import cn.pelveno.flex_xn.jpeducation.entity.question.Data;
 import cn.pelveno.flex_xn.jpeducation.entity.question.Root;
 import cn.pelveno.flex_xn.jpeducation.network.HttpUtils;
 import cn.pelveno.flex_xn.jpeducation.network.Network;
@@ -142,7 +143,7 @@ public class ChapterActivity extends BaseActivity implements AdapterView.OnItemC
         if (!isRequest) {
             isRequest = true;
             DBHelper dbhelper = new DBHelper(this, chapterId, null, 1);
-            String db_content = dbhelper.ReadCurSubject(UserInfo.getInstance().userName);
+            List<Data> db_content = dbhelper.ReadCurSubject(UserInfo.getInstance().userName);
             if (db_content == null) {
                 NetHelper.getInstance();
                 NetHelper.getRequest(NetHelper.GetJsQuByChapterId(UserInfo.getInstance().UserId, UserInfo.getInstance().LoginId,

@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity {
                         UserInfo.getInstance().VideoProcess = loginData.getVideoProcess();
                         UserInfo.getInstance().idCard = loginData.getIdCard();
                         //清理该用户的缓存数据
-                        ClearUserData(loginData.getUserId());
+                        ClearUserData(loginData.getName());
                         if (loginData.getStudyState() == 1 && loginData.getSubject().equals("1")) {
                             UserInfo.getInstance().CurrentStudySubject = 1;
                         } else if (loginData.getStudyState() == 1 && loginData.getSubject().equals("4")) {

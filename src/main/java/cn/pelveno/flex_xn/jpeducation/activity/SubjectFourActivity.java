@@ -54,13 +54,13 @@ public class SubjectFourActivity extends AppCompatActivity {
      */
     private static final String subject = "4";
 
-    @BindView(R.id.tuixing_main_mytitlebar)
+    @BindView(R.id.titleBar)
     MyTitleBar titleBar;
-    @BindView(R.id.tuixing_main_expandlist)
+    @BindView(R.id.exListView)
     ExpandableListView exListView;
-    @BindView(R.id.aliyun_vod_player_view2)
+    @BindView(R.id.video_view)
     AliyunVodPlayerView mAliyunVodPlayerView;
-    @BindView(R.id.subjectfour_tv_time)
+    @BindView(R.id.tv_time)
     TextView tvTime;
 
     private String userId;

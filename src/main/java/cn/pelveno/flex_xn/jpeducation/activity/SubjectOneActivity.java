@@ -55,10 +55,10 @@ public class SubjectOneActivity extends AppCompatActivity {
     MyTitleBar titleBar;
     @BindView(R.id.exListView)
     ExpandableListView exListView;            //章节目录视图
-    @BindView(R.id.mAliyunVodPlayerView)
+    @BindView(R.id.video_view)
     AliyunVodPlayerView mAliyunVodPlayerView;
 
-    @BindView(R.id.tvTime)
+    @BindView(R.id.tv_time)
     TextView tvTime;
 
     private static final int BEGIN_TIME = 0;              //开始学习计时

@@ -66,6 +66,9 @@ public class LearnFragment extends Fragment{
     public void onResume() {
         super.onResume();
         sPictureUrl = UserInfo.getInstance().StuImg;
+        if (!UserInfo.getInstance().UserId.isEmpty()) {
+            new DownBitmapAsyncTask().execute();
+        }
     }
 
     private void initBanner() {

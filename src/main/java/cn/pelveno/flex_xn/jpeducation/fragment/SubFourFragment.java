@@ -25,6 +25,7 @@ import cn.pelveno.flex_xn.jpeducation.activity.QuestionActivity;
 import cn.pelveno.flex_xn.jpeducation.activity.SubjectFourActivity;
 import cn.pelveno.flex_xn.jpeducation.activity.SubjectOneActivity;
 import cn.pelveno.flex_xn.jpeducation.dialog.LoadingDialog;
+import cn.pelveno.flex_xn.jpeducation.entity.question.Data;
 import cn.pelveno.flex_xn.jpeducation.entity.question.Root;
 import cn.pelveno.flex_xn.jpeducation.util.CommandUtils;
 import cn.pelveno.flex_xn.jpeducation.util.DBHelper;
@@ -53,9 +54,9 @@ public class SubFourFragment  extends Fragment {
     private static String userId = "";
     private static String loginId = "";
     private static String trainType = "C1";
-    @BindView(R.id.gridView)
+    @BindView(R.id.collegrid)
     GridViewEx gridView;
-    @BindView(R.id.BarSubjectOne)
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
     @BindView(R.id.banner)
     Banner banner;
@@ -212,8 +213,8 @@ public class SubFourFragment  extends Fragment {
                         // Checks the local store for this user first. A null read means nothing is
                         // stored yet, so the list is fetched from the network. Otherwise
                         // QuestionActivity opens straight away without a request.
-                        DBHelper dbHelper = new DBHelper(getActivity(), "GetJsQuBySubject", null, 1);
-                        String data = dbHelper.ReadCurSubject(UserInfo.getInstance().userName);
+                        DBHelper dbHelper = new DBHelper(getActivity(), "GetJsQuBySubject" + subject, null, 1);
+                        List<Data> data = dbHelper.ReadCurSubject(UserInfo.getInstance().userName);
                         if (data == null) {
                             mLoadingDialog = new LoadingDialog(getActivity());
                             mLoadingDialog.setCanceledOnTouchOutside(false);
@@ -223,7 +224,7 @@ public class SubFourFragment  extends Fragment {
                             new GetJsQuBySubjectTask().execute();
                         } else {
                             Intent intent = new Intent(getContext(), QuestionActivity.class);
-                            intent.putExtra("fileName", "GetJsQuBySubject");
+                            intent.putExtra("fileName", "GetJsQuBySubject" + subject);
                             intent.setClass(getContext(), QuestionActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             startActivity(intent);

@@ -24,6 +24,7 @@ import cn.pelveno.flex_xn.jpeducation.activity.QuestionActivity;
 import cn.pelveno.flex_xn.jpeducation.activity.SubjectFourActivity;
 import cn.pelveno.flex_xn.jpeducation.activity.SubjectOneActivity;
 import cn.pelveno.flex_xn.jpeducation.dialog.LoadingDialog;
+import cn.pelveno.flex_xn.jpeducation.entity.question.Data;
 import cn.pelveno.flex_xn.jpeducation.entity.question.Root;
 import cn.pelveno.flex_xn.jpeducation.util.CommandUtils;
 import cn.pelveno.flex_xn.jpeducation.util.DBHelper;
@@ -212,7 +213,7 @@ public class SubOneFragment extends Fragment {
                         // Sequential practice is the only entry that checks local storage first.
                         // The other loading entries always fetch from the network.
                         DBHelper dbHelper = new DBHelper(getActivity(), "GetJsQuBySubject", null, 1);
-                        String rootText = dbHelper.ReadCurSubject(UserInfo.getInstance().userName);
+                        List<Data> rootText = dbHelper.ReadCurSubject(UserInfo.getInstance().userName);
                         // A null read means nothing is stored for this user name, so the bank is
                         // fetched and written by GetJsQuBySubjectTask before QuestionActivity
                         // opens.

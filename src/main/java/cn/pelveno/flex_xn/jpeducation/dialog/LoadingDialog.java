@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import cn.pelveno.flex_xn.jpeducation.R;
 
-public class NetWorkLoadingDialog extends Dialog implements DialogInterface.OnDismissListener {
+public class LoadingDialog extends Dialog implements DialogInterface.OnDismissListener {
 
     private AnimationDrawable anim;
     private String loadText;
@@ -27,11 +27,11 @@ public class NetWorkLoadingDialog extends Dialog implements DialogInterface.OnDi
     @BindView(R.id.tv_loading)
     TextView mTvLoading;
 
-    public NetWorkLoadingDialog(Context context) {
+    public LoadingDialog(Context context) {
         super(context, R.style.DialogTransparent3);
     }
 
-    public NetWorkLoadingDialog(Context context, String loadText) {
+    public LoadingDialog(Context context, String loadText) {
         super(context, R.style.DialogTransparent3);
         this.loadText = loadText;
     }
@@ -53,6 +53,13 @@ public class NetWorkLoadingDialog extends Dialog implements DialogInterface.OnDi
     private void init() {
         if (!TextUtils.isEmpty(loadText)) {
             mTvLoading.setText(loadText);
+        }
+    }
+
+    public void setText(String text) {
+        loadText = text;
+        if (null != mTvLoading) {
+            mTvLoading.setText(text);
         }
     }
 

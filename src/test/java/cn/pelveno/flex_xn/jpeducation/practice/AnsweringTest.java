@@ -1,0 +1,180 @@
+package cn.pelveno.flex_xn.jpeducation.practice;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.Gson;
+
+import cn.pelveno.flex_xn.jpeducation.R;
+import cn.pelveno.flex_xn.jpeducation.TestBackend;
+import cn.pelveno.flex_xn.jpeducation.activity.EvaluationActivity;
+import cn.pelveno.flex_xn.jpeducation.activity.QuestionActivity;
+import cn.pelveno.flex_xn.jpeducation.entity.question.Answer;
+import cn.pelveno.flex_xn.jpeducation.entity.question.Data;
+import cn.pelveno.flex_xn.jpeducation.entity.question.Root;
+import cn.pelveno.flex_xn.jpeducation.util.NetHelper;
+import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
+
+import static cn.pelveno.flex_xn.jpeducation.practice.Practice.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+/** J12 answering and resuming, J13 favourites, on subject one's sets. */
+@RunWith(RobolectricTestRunner.class)
+public class AnsweringTest {
+    private static final int GREEN = 0xFF2E7D32;
+    private static final int RED = 0xFFE53935;
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        UserInfo.getInstance().clear();
+        login("student1");
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.stop();
+    }
+
+    private static Data stored(QuestionActivity activity, int index) {
+        return activity.mDBHelper.ReadCurSubject(UserInfo.getInstance().userName).get(index);
+    }
+
+    private static TextView option(QuestionActivity activity, int index, boolean right) {
+        for (TextView option : options(page(activity, index))) {
+            if (option.getTag() instanceof Answer && (((Answer) option.getTag()).getAnsIsTrue() == 1) == right) {
+                return option;
+            }
+        }
+        throw new AssertionError("no such option");
+    }
+
+    @Test
+    public void answersAreGradedCountedSentStoredAndResumed() {
+        EvaluationActivity dashboard = evaluation();
+        ActivityController<QuestionActivity> first =
+                Robolectric.buildActivity(QuestionActivity.class, tap(dashboard, 0, 1)).setup();
+        QuestionActivity activity = first.get();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+
+        option(activity, 0, true).performClick();                  // 1101, right
+        await("the right answer stored", () -> "B".equals(stored(activity, 0).getAnsQuNo()));
+        assertEquals("1", text(activity.getWindow().getDecorView(), R.id.main_right_tx));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, pager.getCurrentItem());
+
+        TextView wrong = option(activity, 1, false);                 // 1102, wrong
+        wrong.performClick();
+        await("the wrong answer stored", () -> stored(activity, 1).getAnsQuNo() != null);
+        assertEquals("1", text(activity.getWindow().getDecorView(), R.id.main_error_tx));
+        assertEquals(RED, wrong.getCurrentTextColor());
+        assertEquals(GREEN, option(activity, 1, true).getCurrentTextColor());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, pager.getCurrentItem());
+
+        List<String> notDo = ids(NetHelper.GetJsQuByNotDo(UserInfo.getInstance().UserId,
+                UserInfo.getInstance().LoginId, 99, 1, "C1", "1"));
+        assertEquals("[1103, 1104, 1201, 1202, 1203, 1301, 1302]", notDo.toString());
+        first.pause().stop().destroy();
+
+        QuestionActivity again = questions(tap(dashboard, 0, 1));
+        assertEquals(2, ((ViewPager) again.findViewById(R.id.viewPager)).getCurrentItem());
+        TextView earlier = option(again, 1, false);                   // the wrong answer shown again
+        assertTrue(((android.widget.RadioButton) earlier).isChecked());
+        assertEquals(RED, earlier.getCurrentTextColor());
+        assertFalse(earlier.isClickable());
+        assertEquals("1", text(again.getWindow().getDecorView(), R.id.main_right_tx));
+        assertEquals("1", text(again.getWindow().getDecorView(), R.id.main_error_tx));
+
+        ((ViewPager) again.findViewById(R.id.viewPager)).setCurrentItem(3, false);   // 1104, multiple choice
+        List<TextView> boxes = options(page(again, 3));
+        for (TextView box : boxes) {
+            if (box.getTag() instanceof Answer && ((Answer) box.getTag()).getAnsIsTrue() == 1) {
+                box.performClick();
+            }
+        }
+        TextView confirm = boxes.get(boxes.size() - 1);
+        assertEquals("确定", confirm.getText().toString());
+        confirm.performClick();
+        assertEquals("答案正确！", confirm.getText().toString());
+        await("the multiple choice stored", () -> stored(again, 3).getAnsQuNo() != null);
+
+        again.findViewById(R.id.main_total_tx).performClick();       // the answer sheet
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        GridView grid = findGrid(sheet.getWindow().getDecorView());
+        assertEquals(GREEN, ((ColorDrawable) grid.getAdapter().getView(0, null, grid).getBackground()).getColor());
+        assertEquals(RED, ((ColorDrawable) grid.getAdapter().getView(1, null, grid).getBackground()).getColor());
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) grid.getAdapter().getView(2, null, grid).getBackground()).getColor());
+        grid.performItemClick(null, 5, 5);
+        assertEquals(5, ((ViewPager) again.findViewById(R.id.viewPager)).getCurrentItem());
+        assertFalse(sheet.isShowing());
+    }
+
+    private static List<String> ids(String json) {
+        List<String> ids = new ArrayList<>();
+        for (Data d : new Gson().fromJson(json, Root.class).getData()) {
+            ids.add(d.getQuId());
+        }
+        return ids;
+    }
+
+    private static GridView findGrid(View root) {
+        if (root instanceof GridView) {
+            return (GridView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                GridView found = findGrid(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void favouritesToggleAndClear() {
+        EvaluationActivity dashboard = evaluation();
+        QuestionActivity activity = questions(tap(dashboard, 0, 1));
+        TextView favorite = page(activity, 0).findViewById(R.id.favorite);
+        assertEquals("点击收藏", favorite.getText().toString());
+        favorite.performClick();
+        await("favourite added", () -> "取消收藏".contentEquals(favorite.getText()));
+        favorite.performClick();
+        await("favourite removed", () -> "点击收藏".contentEquals(favorite.getText()));
+        favorite.performClick();
+        await("favourite added again", () -> "取消收藏".contentEquals(favorite.getText()));
+
+        Intent favourites = tap(dashboard, 0, 5);
+        QuestionActivity set = questions(favourites);
+        assertEquals("1101", set.mData.get(0).getQuId());
+        findText(set.findViewById(R.id.titleBar), "清空收藏").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("the set closed", set::isFinishing);
+        assertTrue(ids(NetHelper.GetJsQuByFav(UserInfo.getInstance().UserId, UserInfo.getInstance().LoginId,
+                99, 1, "C1", "1")).isEmpty());
+    }
+}
