@@ -243,12 +243,10 @@ public class QuestionFragment extends Fragment {
                     isRight = false;
                     listCheck.get(i).setTextColor(getContext().getResources().getColor(R.color.greenTitle));
                 } else {
-                    strAnswerUser += (strAnswerUser.isEmpty()?"":",") + answer.getAnsNo();
                     listCheck.get(i).setTextColor(getContext().getResources().getColor(R.color.greenTitle));
                 }
             }else if(listCheck.get(i).isChecked()){
                 isRight = false;
-                strAnswerUser += (strAnswerUser.isEmpty()?"":",") + answer.getAnsNo();
                 listCheck.get(i).setTextColor(getContext().getResources().getColor(R.color.releasered));
             }
         }

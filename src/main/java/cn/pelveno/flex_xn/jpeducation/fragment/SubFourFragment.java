@@ -359,7 +359,7 @@ public class SubFourFragment  extends Fragment {
                     // This name has no subject suffix. The subject travels separately in the
                     // "subject" extra.
                     DBHelper dbHelper = new DBHelper(getActivity(), "GetJsExamQuInfo", null, 1);
-                    dbHelper.WriteCurSubject(UserInfo.getInstance().userName, callRoot.getData());
+                    dbHelper.WriteCurSubject(UserInfo.getInstance().userName, callRoot.getData(), true);
                     Intent intent = new Intent(getContext(), QuestionActivity.class);
                     intent.putExtra("fileName", "GetJsExamQuInfo");
                     intent.putExtra("subject", subject);

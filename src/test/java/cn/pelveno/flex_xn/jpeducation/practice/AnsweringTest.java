@@ -26,7 +26,6 @@ import java.util.List;
 import com.google.gson.Gson;
 
 import cn.pelveno.flex_xn.jpeducation.R;
-import cn.pelveno.flex_xn.jpeducation.TestBackend;
 import cn.pelveno.flex_xn.jpeducation.activity.EvaluationActivity;
 import cn.pelveno.flex_xn.jpeducation.activity.QuestionActivity;
 import cn.pelveno.flex_xn.jpeducation.entity.question.Answer;
@@ -47,15 +46,14 @@ public class AnsweringTest {
     private static final int RED = 0xFFE53935;
 
     @Before
-    public void setUp() {
-        TestBackend.start();
-        UserInfo.getInstance().clear();
+    public void setUp() throws Exception {
+        begin();
         login("student1");
     }
 
     @After
     public void tearDown() {
-        TestBackend.stop();
+        end();
     }
 
     private static Data stored(QuestionActivity activity, int index) {
@@ -119,7 +117,8 @@ public class AnsweringTest {
         assertEquals("确定", confirm.getText().toString());
         confirm.performClick();
         assertEquals("答案正确！", confirm.getText().toString());
-        await("the multiple choice stored", () -> stored(again, 3).getAnsQuNo() != null);
+        await("the multiple choice stored", () -> "A,B,D".equals(stored(again, 3).getAnsQuNo()));
+        assertEquals("2", text(again.getWindow().getDecorView(), R.id.main_right_tx));
 
         again.findViewById(R.id.main_total_tx).performClick();       // the answer sheet
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();

@@ -11,12 +11,15 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
 import cn.pelveno.flex_xn.jpeducation.R;
+import cn.pelveno.flex_xn.jpeducation.TestBackend;
 import cn.pelveno.flex_xn.jpeducation.activity.EvaluationActivity;
 import cn.pelveno.flex_xn.jpeducation.activity.QuestionActivity;
 import cn.pelveno.flex_xn.jpeducation.entity.LoginData;
@@ -29,6 +32,23 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared steps of the practice tests: log in, wait for background work, reach the dashboard and question pages. */
 final class Practice {
     private Practice() {
+    }
+
+    /**
+     * A fresh stub server, logged out. ButterKnife's click debouncing is re-enabled: a test that ends right after a
+     * bound click leaves it off (its re-enabling post is dropped with the reset main looper).
+     */
+    static void begin() throws ReflectiveOperationException {
+        TestBackend.start();
+        UserInfo.getInstance().clear();
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    static void end() {
+        ShadowLooper.idleMainLooper();
+        TestBackend.stop();
     }
 
     /** The login request of the app; its result goes into UserInfo as LoginActivity puts it there. */

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.pelveno.flex_xn.jpeducation.R;
-import cn.pelveno.flex_xn.jpeducation.TestBackend;
 import cn.pelveno.flex_xn.jpeducation.activity.ChapterActivity;
 import cn.pelveno.flex_xn.jpeducation.activity.EvaluationActivity;
 import cn.pelveno.flex_xn.jpeducation.activity.LoginActivity;
@@ -40,14 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class PracticeTest {
 
     @Before
-    public void setUp() {
-        TestBackend.start();
-        UserInfo.getInstance().clear();
+    public void setUp() throws Exception {
+        begin();
     }
 
     @After
     public void tearDown() {
-        TestBackend.stop();
+        end();
     }
 
     private static List<String> stored(String fileName) {
