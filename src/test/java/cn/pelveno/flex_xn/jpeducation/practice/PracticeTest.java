@@ -112,6 +112,7 @@ public class PracticeTest {
     @Test
     public void mockExamHandInScoresAndUploads() {
         login("student1");
+        tap(evaluation(), 0, 2);                       // subject one's paper is stored first; subject four's replaces it
         Intent intent = tap(evaluation(), 1, 2);
         assertEquals("GetJsExamQuInfo", intent.getStringExtra("fileName"));
         assertEquals("4", intent.getStringExtra("subject"));
