@@ -66,9 +66,7 @@ public class LearnFragment extends Fragment{
     public void onResume() {
         super.onResume();
         sPictureUrl = UserInfo.getInstance().StuImg;
-        if (!UserInfo.getInstance().UserId.isEmpty()) {
-            new DownBitmapAsyncTask().execute();
-        }
+        new DownBitmapAsyncTask().execute();
     }
 
     private void initBanner() {

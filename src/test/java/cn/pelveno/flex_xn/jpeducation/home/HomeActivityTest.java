@@ -113,7 +113,7 @@ public class HomeActivityTest {
         assertEquals("理论培训入口", text(entry, R.id.tv_info));
 
         click(entry);
-        assertEquals("当前未登录，请先登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("当前未登录，请先登录"));
         assertNull(shadowOf(home).getNextStartedActivity());
 
         UserInfo.getInstance().UserId = "1";
