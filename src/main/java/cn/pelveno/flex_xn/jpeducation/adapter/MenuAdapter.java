@@ -19,9 +19,16 @@ public class MenuAdapter extends BaseAdapter {
     private String[] mMenus;
 
     public MenuAdapter(Context context) {
+        this(context, new String[]{"在线学习", "自我测评", "版本：" + VersionUtil.getVersionName(context),
+                "修改密码", "退出登录", "检查更新"});
+    }
+
+    /**
+     * 其他界面的侧边菜单，各行文字依次给出
+     */
+    protected MenuAdapter(Context context, String[] menus) {
         mContext = context;
-        mMenus = new String[]{"在线学习", "自我测评", "版本：" + VersionUtil.getVersionName(context),
-                "修改密码", "退出登录", "检查更新"};
+        mMenus = menus;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class NetHelper {
         return okHttpUtil;
     }
 
-    private static String enc(String value) {
+    static String enc(String value) {
         String text = String.valueOf(value);
         try {
             return URLEncoder.encode(text, "UTF-8");

@@ -1,8 +1,5 @@
 package cn.pelveno.flex_xn.jpeducation.util;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * 理论培训网站地址
  */
@@ -18,19 +15,10 @@ public class TongAnUtil {
      */
     public static String getUrl(String idCard, String name, String insCode, String devCode) {
         String url = NetHelper.getIp() + "TongAn";
-        url += "&IdCard=" + enc(idCard);
-        url += "&Name=" + enc(name);
-        url += "&InsCode=" + enc(insCode);
-        url += "&DevCode=" + enc(devCode);
+        url += "&IdCard=" + NetHelper.enc(idCard);
+        url += "&Name=" + NetHelper.enc(name);
+        url += "&InsCode=" + NetHelper.enc(insCode);
+        url += "&DevCode=" + NetHelper.enc(devCode);
         return url;
-    }
-
-    private static String enc(String value) {
-        String text = String.valueOf(value);
-        try {
-            return URLEncoder.encode(text, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return text;
-        }
     }
 }
