@@ -20,10 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import cn.pelveno.flex_xn.jpeducation.R;
 import cn.pelveno.flex_xn.jpeducation.TestBackend;
@@ -37,6 +34,8 @@ import cn.pelveno.flex_xn.jpeducation.util.TongAnUtil;
 import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 import cn.pelveno.flex_xn.jpeducation.view.ChangeAreaDialog;
 
+import static cn.pelveno.flex_xn.jpeducation.TestBackend.await;
+import static cn.pelveno.flex_xn.jpeducation.TestBackend.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,21 +59,6 @@ public class HomeActivityTest {
         TestBackend.stop();
     }
 
-    private static void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        ShadowLooper.idleMainLooper();
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private HomeActivity startHome() {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
@@ -94,7 +78,7 @@ public class HomeActivityTest {
         assertEquals(R.drawable.area_btn1,
                 shadowOf(dialog.findViewById(R.id.ck_qingyuan).getBackground()).getCreatedFromResId());
 
-        click(dialog.findViewById(R.id.ck_qingyuan));
+        tap(dialog.findViewById(R.id.ck_qingyuan));
         assertFalse(dialog.isShowing());
         assertEquals(1, AreaUtil.getArea(app, 0));
 
@@ -112,14 +96,14 @@ public class HomeActivityTest {
         View entry = ((GridView) home.findViewById(R.id.gridView)).getChildAt(0);
         assertEquals("理论培训入口", text(entry, R.id.tv_info));
 
-        click(entry);
+        tap(entry);
         assertTrue(ShadowToast.showedToast("当前未登录，请先登录"));
         assertNull(shadowOf(home).getNextStartedActivity());
 
         UserInfo.getInstance().UserId = "1";
         UserInfo.getInstance().idCard = "440100199001011234";
         UserInfo.getInstance().userName = "张三";
-        click(entry);
+        tap(entry);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(TongAnUtil.getUrl("440100199001011234", "张三", "16206", "d440100008"),
@@ -130,7 +114,7 @@ public class HomeActivityTest {
     public void evaluationTabShowsTheSubjectTabs() {
         ConfigUtils.running(app);
         HomeActivity home = startHome();
-        click(home.findViewById(R.id.rb_self_evaluation));
+        tap(home.findViewById(R.id.rb_self_evaluation));
         assertEquals("自我测评", text(home.getWindow().getDecorView(), R.id.tv_title));
         TabLayout tabs = home.findViewById(R.id.tl_tabs);
         assertTrue(tabs.isShown());
@@ -139,7 +123,7 @@ public class HomeActivityTest {
         assertEquals("科目四", tabs.getTabAt(1).getText().toString());
         assertFalse(home.findViewById(R.id.gridView).isShown());
 
-        click(home.findViewById(R.id.rb_online_learn));
+        tap(home.findViewById(R.id.rb_online_learn));
         assertTrue(home.findViewById(R.id.gridView).isShown());
         assertFalse(tabs.isShown());
     }
@@ -149,14 +133,14 @@ public class HomeActivityTest {
         ConfigUtils.running(app);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
-        click(home.findViewById(R.id.ll_head));
+        tap(home.findViewById(R.id.ll_head));
         ShadowActivity.IntentForResult toLogin = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get();
         ((EditText) login.findViewById(R.id.ed_account)).setText("student2");
         ((EditText) login.findViewById(R.id.ed_password)).setText("123456");
-        click(login.findViewById(R.id.btn_login));
+        tap(login.findViewById(R.id.btn_login));
         await("login", login::isFinishing);
 
         controller.pause();

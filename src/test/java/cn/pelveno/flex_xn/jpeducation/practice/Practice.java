@@ -15,7 +15,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
 import cn.pelveno.flex_xn.jpeducation.R;
@@ -26,7 +25,7 @@ import cn.pelveno.flex_xn.jpeducation.entity.LoginData;
 import cn.pelveno.flex_xn.jpeducation.network.Network;
 import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 
-import static org.junit.Assert.assertTrue;
+import static cn.pelveno.flex_xn.jpeducation.TestBackend.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the practice tests: log in, wait for background work, reach the dashboard and question pages. */
@@ -59,21 +58,6 @@ final class Practice {
         UserInfo.getInstance().LoginId = data.getLoginId();
         UserInfo.getInstance().userName = data.getName();
         UserInfo.getInstance().trainType = data.getTrainType();
-    }
-
-    /** Idles the main looper until the condition holds (background tasks and requests run on real threads). */
-    static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        ShadowLooper.idleMainLooper();
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     static Intent nextStarted(Activity activity) {

@@ -30,6 +30,7 @@ import cn.pelveno.flex_xn.jpeducation.util.DBHelper;
 import cn.pelveno.flex_xn.jpeducation.util.NetHelper;
 import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 
+import static cn.pelveno.flex_xn.jpeducation.TestBackend.await;
 import static cn.pelveno.flex_xn.jpeducation.practice.Practice.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

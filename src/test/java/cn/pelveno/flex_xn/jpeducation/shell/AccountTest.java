@@ -33,10 +33,10 @@ import cn.pelveno.flex_xn.jpeducation.util.ConfigUtils;
 import cn.pelveno.flex_xn.jpeducation.util.NetHelper;
 import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 
-import static cn.pelveno.flex_xn.jpeducation.shell.Steps.await;
+import static cn.pelveno.flex_xn.jpeducation.TestBackend.await;
 import static cn.pelveno.flex_xn.jpeducation.shell.Steps.awaitToast;
 import static cn.pelveno.flex_xn.jpeducation.shell.Steps.login;
-import static cn.pelveno.flex_xn.jpeducation.shell.Steps.tap;
+import static cn.pelveno.flex_xn.jpeducation.TestBackend.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

@@ -20,7 +20,6 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -31,6 +30,7 @@ import cn.pelveno.flex_xn.jpeducation.util.CommandUtils;
 import cn.pelveno.flex_xn.jpeducation.util.NetHelper;
 import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 
+import static cn.pelveno.flex_xn.jpeducation.TestBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,21 +60,6 @@ final class Study {
         u.CurrentStudySubject = d.getStudyState() == 1 ? Integer.parseInt(d.getSubject()) : 0;
         u.content_1 = CommandUtils.bitmapToBase64(NetHelper.downPicture(d.getStuImg()));
         return d;
-    }
-
-    /** Idles the main looper until the condition holds (requests run on real threads). */
-    static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        ShadowLooper.idleMainLooper();
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** Waits until the background work of the AsyncTasks started so far is done (they run one after another). */

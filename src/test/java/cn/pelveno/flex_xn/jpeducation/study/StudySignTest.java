@@ -20,7 +20,7 @@ import cn.pelveno.flex_xn.jpeducation.activity.SubjectOneActivity;
 import cn.pelveno.flex_xn.jpeducation.entity.LoginData;
 import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 
-import static cn.pelveno.flex_xn.jpeducation.study.Study.await;
+import static cn.pelveno.flex_xn.jpeducation.TestBackend.await;
 import static cn.pelveno.flex_xn.jpeducation.study.Study.login;
 import static cn.pelveno.flex_xn.jpeducation.study.Study.takePhoto;
 import static org.junit.Assert.assertEquals;

@@ -25,7 +25,7 @@ import cn.pelveno.flex_xn.jpeducation.activity.SubjectOneActivity;
 import cn.pelveno.flex_xn.jpeducation.entity.LoginData;
 import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 
-import static cn.pelveno.flex_xn.jpeducation.study.Study.await;
+import static cn.pelveno.flex_xn.jpeducation.TestBackend.await;
 import static cn.pelveno.flex_xn.jpeducation.study.Study.drainTasks;
 import static cn.pelveno.flex_xn.jpeducation.study.Study.login;
 import static org.junit.Assert.assertEquals;

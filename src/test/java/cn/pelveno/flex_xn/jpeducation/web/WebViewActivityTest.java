@@ -48,6 +48,8 @@ import cn.pelveno.flex_xn.jpeducation.util.NetHelper;
 import cn.pelveno.flex_xn.jpeducation.util.TongAnUtil;
 import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 
+import static cn.pelveno.flex_xn.jpeducation.TestBackend.await;
+import static cn.pelveno.flex_xn.jpeducation.TestBackend.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,11 +80,6 @@ public class WebViewActivityTest {
         TestBackend.stop();
     }
 
-    private static void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private WebViewActivity openSite() {
         Intent intent = new Intent(app, WebViewActivity.class)
                 .putExtra("url", TongAnUtil.getUrl(ID_CARD, "张三", "16206", "d440100008"));
@@ -93,7 +90,7 @@ public class WebViewActivityTest {
     public void studyEntryOpensTheTrainingSiteOfTheAreaForTheTrainee() throws Exception {
         AreaUtil.setArea(app, 2);
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        click(main.findViewById(R.id.iv_study));
+        tap(main.findViewById(R.id.iv_study));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         String url = intent.getStringExtra("url");
@@ -116,7 +113,7 @@ public class WebViewActivityTest {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        click(main.findViewById(R.id.iv_study));
+        tap(main.findViewById(R.id.iv_study));
         assertEquals("网络无法连接，请检查是否开启wifi或移动数据上网功能！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -131,17 +128,12 @@ public class WebViewActivityTest {
         client.onReceivedError(webView, mainFrameRequest(url), error(404));
         client.onPageFinished(webView, url);
         View restart = web.findViewById(R.id.tv_restart);
-        long end = System.currentTimeMillis() + 5000;
-        while (restart.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(View.VISIBLE, restart.getVisibility());
+        await("重新加载 shown", () -> restart.getVisibility() == View.VISIBLE);
         assertEquals("课程", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.GONE, webView.getVisibility());
 
         webView.loadUrl("about:blank");
-        click(restart);
+        tap(restart);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(View.GONE, restart.getVisibility());
