@@ -18,8 +18,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,8 +36,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 public final class StubServer {
 
@@ -93,6 +93,7 @@ public final class StubServer {
             byte[] body = readAll(ex.getRequestBody());
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
             Map<String, String> p = parameters(ex.getRequestURI().getRawQuery());
+            byte[] update;
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 for (Map.Entry<String, String> e : parameters(new String(body, StandardCharsets.UTF_8)).entrySet()) {
                     p.putIfAbsent(e.getKey(), e.getValue());
@@ -112,8 +113,8 @@ public final class StubServer {
                 send(ex, 200, "image/png", png(96, 96, 0x4a6fa5, 0xf2d2b6));
             } else if (path.startsWith("/image/") && backend.hasImage(path.substring(1))) {
                 send(ex, 200, "image/png", png(64, 64, 0xffffff, 0xd03030));
-            } else if (path.startsWith("/download/") && backend.updateFile(path.substring(10)) != null) {
-                send(ex, 200, "application/vnd.android.package-archive", backend.updateFile(path.substring(10)));
+            } else if (path.startsWith("/download/") && (update = backend.updateFile(path.substring(10))) != null) {
+                send(ex, 200, "application/vnd.android.package-archive", update);
             } else {
                 send(ex, 404, "text/plain; charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
             }
@@ -257,41 +258,15 @@ public final class StubServer {
 
     /** A w x h RGB PNG: a disc of colour fg on background bg. */
     static byte[] png(int w, int h, int bg, int fg) throws IOException {
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
-            for (int y = 0; y < h; y++) {
-                z.write(0);                                              // filter: none
-                for (int x = 0; x < w; x++) {
-                    double dx = x - w / 2.0, dy = y - h / 2.0;
-                    int c = dx * dx + dy * dy < w * h / 9.0 ? fg : bg;
-                    z.write(c >> 16 & 0xff);
-                    z.write(c >> 8 & 0xff);
-                    z.write(c & 0xff);
-                }
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                double dx = x - w / 2.0, dy = y - h / 2.0;
+                image.setRGB(x, y, dx * dx + dy * dy < w * h / 9.0 ? fg : bg);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DataOutputStream data = new DataOutputStream(out);
-        data.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
-        DataOutputStream hd = new DataOutputStream(header);
-        hd.writeInt(w);
-        hd.writeInt(h);
-        hd.write(new byte[]{8, 2, 0, 0, 0});                            // 8 bit, RGB
-        chunk(data, "IHDR", header.toByteArray());
-        chunk(data, "IDAT", raw.toByteArray());
-        chunk(data, "IEND", new byte[0]);
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static void chunk(DataOutputStream out, String type, byte[] content) throws IOException {
-        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(name);
-        crc.update(content);
-        out.writeInt(content.length);
-        out.write(name);
-        out.write(content);
-        out.writeInt((int) crc.getValue());
     }
 }
