@@ -7,7 +7,7 @@
 // - while playing, the position follows SystemClock.uptimeMillis() (so a test's looper clock
 //   drives it); at the end the state is Completed and onCompletion fires;
 // - onStop pauses, onResume resumes what onStop paused, onDestroy stops (onStopped);
-// - there are no controls, so the replay, loop and quality listeners are kept but never fire.
+// - there are no controls, so the replay, loop and quality listeners are not kept: they would never fire.
 package com.aliyun.vodplayerview.widget;
 
 import android.content.Context;
@@ -35,7 +35,6 @@ public class AliyunVodPlayerView extends FrameLayout {
     private PlayerState state = PlayerState.Idle;
     private boolean autoPlay;
     private boolean pausedByStop;
-    private boolean disableSeekByUser;
     private AliyunVidSts vidSts;
     /** Position (ms) at startedAt while playing, else the current position. */
     private int position;
@@ -45,9 +44,6 @@ public class AliyunVodPlayerView extends FrameLayout {
     private IAliyunVodPlayer.OnFirstFrameStartListener onFirstFrameStartListener;
     private IAliyunVodPlayer.OnCompletionListener onCompletionListener;
     private IAliyunVodPlayer.OnStoppedListener onStoppedListener;
-    private IAliyunVodPlayer.OnRePlayListener onRePlayListener;
-    private IAliyunVodPlayer.OnCircleStartListener onCircleStartListener;
-    private IAliyunVodPlayer.OnChangeQualityListener onChangeQualityListener;
 
     private final Runnable completion = new Runnable() {
         @Override
@@ -144,9 +140,8 @@ public class AliyunVodPlayerView extends FrameLayout {
         if (onStoppedListener != null) onStoppedListener.onStopped();
     }
 
-    /** Kept only; the stand-in has no seek bar for the user. */
+    /** The stand-in has no seek bar for the user. */
     public void setDisableSetSeekByUser(boolean disable) {
-        disableSeekByUser = disable;
     }
 
     /** The stand-in has no portrait lock. */
@@ -178,15 +173,15 @@ public class AliyunVodPlayerView extends FrameLayout {
         onStoppedListener = l;
     }
 
+    /** No replay control. */
     public void setOnRePlayListener(IAliyunVodPlayer.OnRePlayListener l) {
-        onRePlayListener = l;
     }
 
+    /** No loop playback. */
     public void setOnCircleStartListener(IAliyunVodPlayer.OnCircleStartListener l) {
-        onCircleStartListener = l;
     }
 
+    /** No quality choice. */
     public void setOnChangeQualityListener(IAliyunVodPlayer.OnChangeQualityListener l) {
-        onChangeQualityListener = l;
     }
 }
