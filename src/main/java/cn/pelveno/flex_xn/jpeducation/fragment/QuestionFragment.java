@@ -151,9 +151,9 @@ public class QuestionFragment extends Fragment {
     private void initCheckBox() {
         String strAnswer = "";
         List<Answer> answers = questionData.getAnswer();
-        // strAnswer joins every option number in list order. Options A, B and C give "A,B,C".
+        // strAnswer joins the numbers of the right options in list order, as doChoose does.
         for(Answer answer : answers){
-            strAnswer += (strAnswer.isEmpty()?"":",") + answer.getAnsNo();
+            strAnswer += 1 == answer.getAnsIsTrue()?(strAnswer.isEmpty()?"":",") + answer.getAnsNo():"";
             addCheckBoxView(answer);
         }
 
@@ -207,7 +207,6 @@ public class QuestionFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     doChoose();
-                    appCompatButton.setClickable(false);
                 }
             });
         }
@@ -229,6 +228,7 @@ public class QuestionFragment extends Fragment {
         if(strAnswerUser.isEmpty()){
             return;
         }
+        appCompatButton.setClickable(false);
 
         // The choice counts as right only if every option with ansIsTrue 1 is checked and no other
         // option is checked.

@@ -2,9 +2,12 @@ package cn.pelveno.flex_xn.jpeducation.practice;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -130,6 +134,51 @@ public class AnsweringTest {
         grid.performItemClick(null, 5, 5);
         assertEquals(5, ((ViewPager) again.findViewById(R.id.viewPager)).getCurrentItem());
         assertFalse(sheet.isShowing());
+    }
+
+    /** A real touch on the view: unlike performClick, it does nothing on a view that is not clickable. */
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Ticks the options of a multiple-choice page whose numbers are listed, touches 确定 and returns it. */
+    private static TextView choose(QuestionActivity activity, int index, String numbers) {
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(index, false);
+        List<TextView> boxes = options(page(activity, index));
+        for (TextView box : boxes) {
+            if (box.getTag() instanceof Answer && numbers.contains(((Answer) box.getTag()).getAnsNo())) {
+                box.performClick();
+            }
+        }
+        TextView confirm = boxes.get(boxes.size() - 1);
+        touch(confirm);
+        return confirm;
+    }
+
+    @Test
+    public void multipleChoiceVerdictsResumeAndAnEmptyConfirmLeavesTheQuestionOpen() {
+        EvaluationActivity dashboard = evaluation();
+        ActivityController<QuestionActivity> first =
+                Robolectric.buildActivity(QuestionActivity.class, tap(dashboard, 1, 1)).setup();
+        QuestionActivity activity = first.get();
+        assertEquals("确定", choose(activity, 2, "").getText().toString());             // 4103, nothing ticked
+        assertEquals("答案正确！", choose(activity, 2, "A,B,D").getText().toString());
+        await("4103 stored", () -> "A,B,D".equals(stored(activity, 2).getAnsQuNo()));
+        assertEquals("答案是：A,B,D", choose(activity, 5, "A,C").getText().toString());  // 4203, wrong
+        await("4203 stored", () -> "A,C".equals(stored(activity, 5).getAnsQuNo()));
+        first.pause().stop().destroy();
+
+        QuestionActivity again = questions(tap(dashboard, 1, 1));
+        for (int index : new int[] {2, 5}) {
+            ((ViewPager) again.findViewById(R.id.viewPager)).setCurrentItem(index, false);
+            List<TextView> boxes = options(page(again, index));
+            TextView verdict = boxes.get(boxes.size() - 1);
+            assertEquals(index == 2 ? "答案正确！" : "答案是：A,B,D", verdict.getText().toString());
+            assertEquals(index == 2 ? Color.GREEN : Color.RED, verdict.getCurrentTextColor());
+        }
     }
 
     private static List<String> ids(String json) {
