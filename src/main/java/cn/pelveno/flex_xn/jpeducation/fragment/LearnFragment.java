@@ -111,6 +111,7 @@ public class LearnFragment extends Fragment{
             activity = context;
 
             mList.add(new ItemContext(0,R.mipmap.kemuyi, null, "理论培训入口"));
+            mList.add(new ItemContext(1,R.mipmap.dash_know, null, "视频学习入口"));
         }
 
         @Override

@@ -1,6 +1,9 @@
 package cn.pelveno.flex_xn.jpeducation.study;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,14 +16,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.pelveno.flex_xn.jpeducation.R;
 import cn.pelveno.flex_xn.jpeducation.TestBackend;
+import cn.pelveno.flex_xn.jpeducation.activity.HomeActivity;
 import cn.pelveno.flex_xn.jpeducation.activity.SignInActivity;
 import cn.pelveno.flex_xn.jpeducation.activity.SignOutActivity;
 import cn.pelveno.flex_xn.jpeducation.activity.SubjectOneActivity;
 import cn.pelveno.flex_xn.jpeducation.entity.LoginData;
+import cn.pelveno.flex_xn.jpeducation.util.ConfigUtils;
 import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 
 import static cn.pelveno.flex_xn.jpeducation.TestBackend.await;
+import static cn.pelveno.flex_xn.jpeducation.TestBackend.tap;
 import static cn.pelveno.flex_xn.jpeducation.study.Study.login;
 import static cn.pelveno.flex_xn.jpeducation.study.Study.takePhoto;
 import static org.junit.Assert.assertEquals;
@@ -52,7 +59,16 @@ public class StudySignTest {
     @Test
     public void signInForSubjectFourBeginsStudy() throws Exception {
         login("student1", "123456");
-        SignInActivity activity = signIn("4");
+        ConfigUtils.running(RuntimeEnvironment.getApplication());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View entry = ((GridView) home.findViewById(R.id.gridView)).getChildAt(1);
+        assertEquals("视频学习入口", ((TextView) entry.findViewById(R.id.tv_info)).getText().toString());
+        tap(entry);
+        ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(SignInActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals("4", next.intent.getStringExtra("subject"));
+
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class, next.intent).setup().get();
         takePhoto(activity);
         await("sign-in closes", activity::isFinishing);
         assertEquals(1, shadowOf(activity).getResultCode());
