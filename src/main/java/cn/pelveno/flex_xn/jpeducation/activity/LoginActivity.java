@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity {
                 if (!fs[i].isDirectory()) {
                     strName = fs[i].getName();
                     strTemp = strName.toLowerCase();
-                    if (strName.length() == (strTemp.lastIndexOf("-journal") + 8)) {
+                    if (strTemp.endsWith("-journal")) {
                         continue;
                     }
                     try {

@@ -3,8 +3,10 @@ package cn.pelveno.flex_xn.jpeducation.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -89,8 +91,8 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
         //必须设置，否则页面上的javascript效果无法体现
         webSettings.setJavaScriptEnabled(true);
-        //是否允许读取本地文件
-        webSettings.setAllowFileAccess(true);
+        //不允许读取本地文件（照片以Base64交给页面）
+        webSettings.setAllowFileAccess(false);
         //是否允许使用js打开新的窗口，默认值false
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         //缓存最大8M
@@ -120,7 +122,15 @@ public class WebViewActivity extends BaseActivity {
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Only the training site's pages stay here with the Android_JS bridge; other sites open in the browser.
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
+                view.loadUrl(url);
+            } else {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent);
+                }
+            }
             return true;
         }
 
@@ -141,13 +151,12 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            // 这个方法在6.0才出现
-            if (error.getErrorCode() == 404 || error.getErrorCode() == 503) {
+            // 这个方法在6.0才出现；错误码是WebView自己的负数ERROR_*，页面本身加载失败时显示重新加载
+            if (request.isForMainFrame()) {
                 loadFail = true;
                 showTips(String.format(Locale.getDefault(), "加载失败%d，请检查网络连接", error.getErrorCode()));
             }
             Log.e(TAG, "onReceivedError1:" + new Gson().toJson(error));
-            showTips(String.format(Locale.getDefault(), "加载失败%d，请检查网络连接", error.getErrorCode()));
         }
 
         @Override
@@ -155,11 +164,11 @@ public class WebViewActivity extends BaseActivity {
             super.onReceivedError(view, errorCode, description, failingUrl);
             Log.e(TAG, "onReceivedError,errorCode:" + errorCode + ",description:" + description + ",failingUrl:" + failingUrl);
 
-            //sdk>=23时由上面的方法处理
+            //sdk>=23时由上面的方法处理；这里只报页面本身的错误，错误码是负数ERROR_*
             if (Build.VERSION.SDK_INT >= 23) {
                 return;
             }
-            if (errorCode == 404 || errorCode == 503) {
+            if (errorCode < 0) {
                 loadFail = true;
                 showTips(String.format(Locale.getDefault(), "加载失败%d，请检查网络连接", errorCode));
             }

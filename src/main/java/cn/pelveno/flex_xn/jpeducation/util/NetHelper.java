@@ -122,18 +122,22 @@ public class NetHelper {
 
     public static Bitmap downPicture(String mUrl){
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(mUrl);
             // 或得连接实例
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream inputStream=conn.getInputStream();
             bitmap=BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return bitmap;
     }

@@ -54,6 +54,10 @@ public class UserInfo {
         content_2="";
         content_1="";
         CurrentStudySubject=0;
+        VideoId=null;
+        VideoProcess="";
+        ParentId=null;
+        idCard=null;
     }
 
 }

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -125,7 +126,8 @@ public class WebViewActivityTest {
         String url = shadowOf(webView).getLastLoadedUrl();
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, url, null);
-        client.onReceivedError(webView, mainFrameRequest(url), error(404));
+        // a page that can't be reached: the web view's own error code, not an HTTP status
+        client.onReceivedError(webView, mainFrameRequest(url), error(WebViewClient.ERROR_HOST_LOOKUP));
         client.onPageFinished(webView, url);
         View restart = web.findViewById(R.id.tv_restart);
         await("重新加载 shown", () -> restart.getVisibility() == View.VISIBLE);
@@ -141,6 +143,30 @@ public class WebViewActivityTest {
         web.onBackPressed();
         assertEquals("温馨提示：请使用顶部返回按钮", ShadowToast.getTextOfLatestToast());
         assertFalse(web.isFinishing());
+    }
+
+    @Test
+    public void onlyTheTrainingSiteOpensInsideWithTheBridge() {
+        WebViewActivity web = openSite();
+        WebView webView = web.findViewById(R.id.webView);
+        String site = shadowOf(webView).getLastLoadedUrl();
+        assertFalse(webView.getSettings().getAllowFileAccess());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        String next = site.substring(0, site.indexOf('?')) + "?Cmd=TongAn&Page=2";
+        assertTrue(client.shouldOverrideUrlLoading(webView, next));
+        assertEquals(next, shadowOf(webView).getLastLoadedUrl());
+
+        Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.org/news"));
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "browser";
+        info.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(browser, info);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://example.org/news"));
+        assertEquals(next, shadowOf(webView).getLastLoadedUrl());
+        Intent started = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("http://example.org/news", started.getDataString());
     }
 
     @Test
