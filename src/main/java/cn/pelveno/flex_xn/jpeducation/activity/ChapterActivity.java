@@ -24,6 +24,7 @@ import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 import cn.pelveno.flex_xn.jpeducation.view.MyTitleBar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import io.reactivex.disposables.Disposable;
 
@@ -157,7 +158,17 @@ public class ChapterActivity extends BaseActivity implements AdapterView.OnItemC
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         String res = response.body().string();
-                        Root root = new Gson().fromJson(res, Root.class);
+                        Root root = null;
+                        try {
+                            root = new Gson().fromJson(res, Root.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        // An error page or a refusal (no questions) counts as a failed request.
+                        if (root == null || 1 != root.getCode()) {
+                            onFailure(call, null);
+                            return;
+                        }
                         DBHelper dbhelper = new DBHelper(ChapterActivity.this, chapterId, null, 1);
                         dbhelper.WriteCurSubject(UserInfo.getInstance().userName, root.getData());
                         Intent intent = new Intent(getApplicationContext(), QuestionActivity.class);

@@ -278,6 +278,7 @@ public class QuestionActivity extends AppCompatActivity {
         // added, so passing the same question twice counts it twice.
         if (queData == null){
             rightCount = 0;
+            errorCount = 0;
             for (int i = 0; i < mData.size(); i++){
                 if (mData.get(i).getAnsQuNo() != null) { //只统计已完成
                     if (mData.get(i).getAnsResult()) {
@@ -367,6 +368,10 @@ public class QuestionActivity extends AppCompatActivity {
             super.onPostExecute(s);
             Gson gson = new Gson();
             ResultRoot resultRoot = gson.fromJson(s, ResultRoot.class);
+            if (null == resultRoot) {
+                CommandUtils.toast("提交失败");
+                return;
+            }
             // Runs on the UI thread. Codes 1 and -1 close the activity, and 0, -2 and -3 show the
             // server message. Any other code does nothing.
             switch (resultRoot.getCode()) {
@@ -438,6 +443,10 @@ public class QuestionActivity extends AppCompatActivity {
             super.onPostExecute(s);
             Gson gson = new Gson();
             ResultRoot resultRoot = gson.fromJson(s, ResultRoot.class);
+            if (null == resultRoot) {
+                CommandUtils.toast("提交失败");
+                return;
+            }
             switch (resultRoot.getCode()) {
                 // Only code 1 closes the activity. Every other listed code just shows the message.
                 case 1:

@@ -437,8 +437,8 @@ public class QuestionFragment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             ResultRoot resultRoot = new Gson().fromJson(s,ResultRoot.class);
-            if(resultRoot.getCode() != 1 ){
-                CommandUtils.toast(resultRoot.getMessage());
+            if(resultRoot == null || resultRoot.getCode() != 1 ){
+                CommandUtils.toast(null==resultRoot?"提交失败":resultRoot.getMessage());
             }else{
                 favorite.setText("点击收藏");
             }
@@ -457,8 +457,8 @@ public class QuestionFragment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             ResultRoot resultRoot = new Gson().fromJson(s,ResultRoot.class);
-            if(resultRoot.getCode() != 1 ){
-                CommandUtils.toast(resultRoot.getMessage());
+            if(resultRoot == null || resultRoot.getCode() != 1 ){
+                CommandUtils.toast(null==resultRoot?"提交失败":resultRoot.getMessage());
             }else{
                 favorite.setText("取消收藏");
             }
@@ -490,8 +490,8 @@ public class QuestionFragment extends Fragment {
         protected void onPostExecute(String json) {
             super.onPostExecute(json);
             ResultRoot result = null;
-            // An empty reply is treated like a failed submit and shows the generic failure toast.
-            if(!json.isEmpty()){
+            // An empty or missing reply is treated like a failed submit and shows the generic failure toast.
+            if(json != null && !json.isEmpty()){
                 result = new Gson().fromJson(json,ResultRoot.class);
             }
             if(result == null || 1 != result.getCode()  ){

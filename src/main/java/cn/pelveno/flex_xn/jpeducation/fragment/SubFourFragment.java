@@ -35,6 +35,7 @@ import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 import cn.pelveno.flex_xn.jpeducation.view.GridViewEx;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 
@@ -295,13 +296,19 @@ public class SubFourFragment  extends Fragment {
         }
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A fragment detached meanwhile (rotation) has no context, and its dialog went with its activity.
+            if (!isAdded()) return;
             // The dialog is dismissed before parsing, so it closes whatever the response holds.
             mLoadingDialog.dismiss();
             Gson gson = new Gson();
             Root callRoot = null;
-            // Gson returns null for null or empty input, which is reported as a load failure
-            // below.
-            callRoot = gson.fromJson(result, Root.class);
+            // Gson returns null for null or empty input, and malformed JSON (such as an error page)
+            // is caught, so both are reported as a load failure below.
+            try {
+                callRoot = gson.fromJson(result, Root.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             if (callRoot == null) {
                 CommandUtils.toast("加载失败");
                 return;
@@ -339,10 +346,15 @@ public class SubFourFragment  extends Fragment {
         }
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (!isAdded()) return;
             mLoadingDialog.dismiss();
             Gson gson = new Gson();
             Root callRoot = null;
-            callRoot = gson.fromJson(result, Root.class);
+            try {
+                callRoot = gson.fromJson(result, Root.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             if (callRoot == null) {
                 CommandUtils.toast("加载失败");
                 return;
@@ -378,10 +390,15 @@ public class SubFourFragment  extends Fragment {
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (!isAdded()) return;
             mLoadingDialog.dismiss();
             Gson gson = new Gson();
             Root callRoot = null;
-            callRoot = gson.fromJson(result, Root.class);
+            try {
+                callRoot = gson.fromJson(result, Root.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             if (callRoot == null) {
                 CommandUtils.toast("加载失败");
                 return;
@@ -419,10 +436,15 @@ public class SubFourFragment  extends Fragment {
         }
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (!isAdded()) return;
             mLoadingDialog.dismiss();
             Gson gson = new Gson();
             Root callRoot = null;
-            callRoot = gson.fromJson(result, Root.class);
+            try {
+                callRoot = gson.fromJson(result, Root.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             if (callRoot == null) {
                 CommandUtils.toast("加载失败");
                 return;
@@ -458,10 +480,15 @@ public class SubFourFragment  extends Fragment {
         }
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (!isAdded()) return;
             mLoadingDialog.dismiss();
             Gson gson = new Gson();
             Root callRoot = null;
-            callRoot = gson.fromJson(result, Root.class);
+            try {
+                callRoot = gson.fromJson(result, Root.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             if (callRoot == null) {
                 CommandUtils.toast("加载失败");
                 return;

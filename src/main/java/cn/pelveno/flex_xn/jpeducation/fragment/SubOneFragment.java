@@ -34,6 +34,7 @@ import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 import cn.pelveno.flex_xn.jpeducation.view.GridViewEx;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 
@@ -321,12 +322,19 @@ public class SubOneFragment extends Fragment {
         @Override
         protected void onPostExecute(String rootText) {
             super.onPostExecute(rootText);
+            // A fragment detached meanwhile (rotation) has no context, and its dialog went with its activity.
+            if (!isAdded()) return;
             // The dialog is dismissed before parsing so it closes on every outcome, including a
             // null result. This also re-opens the tap guard in onClick.
             mLoadingDialog.dismiss();
-            // Gson returns null for null or empty text, which lands in the "加载失败" toast. Malformed
-            // JSON throws instead of returning null.
-            Root root = new Gson().fromJson(rootText, Root.class);
+            // Gson returns null for null or empty text, and malformed JSON (such as an error page)
+            // is caught, so both land in the "加载失败" toast.
+            Root root = null;
+            try {
+                root = new Gson().fromJson(rootText, Root.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             if (null == root) {
                 CommandUtils.toast("加载失败");
                 return;
@@ -371,8 +379,14 @@ public class SubOneFragment extends Fragment {
         @Override
         protected void onPostExecute(String rootText) {
             super.onPostExecute(rootText);
+            if (!isAdded()) return;
             mLoadingDialog.dismiss();
-            Root root = new Gson().fromJson(rootText, Root.class);
+            Root root = null;
+            try {
+                root = new Gson().fromJson(rootText, Root.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             if (null == root) {
                 CommandUtils.toast("加载失败");
                 return;
@@ -417,8 +431,14 @@ public class SubOneFragment extends Fragment {
         @Override
         protected void onPostExecute(String rootText) {
             super.onPostExecute(rootText);
+            if (!isAdded()) return;
             mLoadingDialog.dismiss();
-            Root root = new Gson().fromJson(rootText, Root.class);
+            Root root = null;
+            try {
+                root = new Gson().fromJson(rootText, Root.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             if (null == root) {
                 CommandUtils.toast("加载失败");
                 return;
@@ -464,8 +484,14 @@ public class SubOneFragment extends Fragment {
         @Override
         protected void onPostExecute(String rootText) {
             super.onPostExecute(rootText);
+            if (!isAdded()) return;
             mLoadingDialog.dismiss();
-            Root root = new Gson().fromJson(rootText, Root.class);
+            Root root = null;
+            try {
+                root = new Gson().fromJson(rootText, Root.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             if (null == root) {
                 CommandUtils.toast("加载失败");
                 return;
@@ -509,8 +535,14 @@ public class SubOneFragment extends Fragment {
         @Override
         protected void onPostExecute(String rootText) {
             super.onPostExecute(rootText);
+            if (!isAdded()) return;
             mLoadingDialog.dismiss();
-            Root root = new Gson().fromJson(rootText, Root.class);
+            Root root = null;
+            try {
+                root = new Gson().fromJson(rootText, Root.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             if (null == root) {
                 CommandUtils.toast("加载失败");
                 return;

@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -216,6 +217,12 @@ public class AnsweringTest {
         await("favourite removed", () -> "点击收藏".contentEquals(favorite.getText()));
         favorite.performClick();
         await("favourite added again", () -> "取消收藏".contentEquals(favorite.getText()));
+        String server = NetHelper.IP1;
+        NetHelper.IP1 = "http://127.0.0.1:1/MobileHttp.aspx?Cmd=";          // the server out of reach
+        favorite.performClick();
+        await("the failure said", () -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("取消收藏", favorite.getText().toString());
+        NetHelper.IP1 = server;
 
         Intent favourites = tap(dashboard, 0, 5);
         QuestionActivity set = questions(favourites);

@@ -1,6 +1,7 @@
 package cn.pelveno.flex_xn.jpeducation.practice;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.design.widget.TabLayout;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,11 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.pelveno.flex_xn.jpeducation.R;
 import cn.pelveno.flex_xn.jpeducation.activity.ChapterActivity;
@@ -85,7 +90,12 @@ public class PracticeTest {
         assertEquals("道路交通安全法律、法规和规章", text(list.getChildAt(0), R.id.tv_chapter_name));
         assertEquals("4题", text(list.getChildAt(0), R.id.tv_chapter_count));
 
+        String server = NetHelper.IP1;
+        NetHelper.IP1 = server.replace("MobileHttp.aspx", "missing");     // an error page instead of the chapter
         list.performItemClick(list.getChildAt(0), 0, 0);
+        await("the failure said", () -> "fail！".equals(ShadowToast.getTextOfLatestToast()));
+        NetHelper.IP1 = server;
+        list.performItemClick(list.getChildAt(0), 0, 0);                   // the chapter can be asked for again
         Intent open = nextStarted(chapters);
         assertEquals("1-01", open.getStringExtra("fileName"));
         assertEquals(4, stored("1-01").size());
@@ -108,6 +118,40 @@ public class PracticeTest {
             assertEquals(names[tab], second.getStringExtra("fileName"));
         }
         assertEquals("4101", stored("GetJsQuBySubject4").get(0));
+    }
+
+    @Test
+    public void aWebPageInsteadOfASetSaysLoadingFailed() {
+        EvaluationActivity activity = evaluation();
+        NetHelper.IP1 = NetHelper.IP1 + "TongAn&Next=";                   // the training page answers
+        for (int tab = 0; tab < 2; tab++) {
+            ShadowToast.reset();
+            dashboard(activity, tab).getChildAt(4).performClick();
+            await("the failure said", () -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
+    public void aSetThatArrivesAfterTheScreenTurnedOpensNothing() throws Exception {
+        login("student1");
+        ActivityController<EvaluationActivity> controller = Robolectric.buildActivity(EvaluationActivity.class).setup();
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        dashboard(controller.get(), 0).getChildAt(4).performClick();      // 错题集 loads while the screen turns
+        controller.recreate();
+        hold.countDown();
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertEquals("GetJsQuByWrong", tap(controller.get(), 0, 4).getStringExtra("fileName"));
     }
 
     @Test
