@@ -129,6 +129,7 @@ public class SubjectFourActivity extends AppCompatActivity {
         super.onDestroy();
         // 销毁播放器
         mAliyunVodPlayerView.onDestroy();
+        handler.removeMessages(BEGIN_TIME);
     }
 
     @Override
@@ -217,10 +218,10 @@ public class SubjectFourActivity extends AppCompatActivity {
                         handler.removeMessages(BEGIN_TIME);
                         if (mAliyunVodPlayerView.isPlaying()) {
                             long time_offset = 0;
-                            // prev_time stays 0 until the first playing tick, so that tick adds no
-                            // time; after that, each tick adds the wall-clock gap since the
-                            // previous playing tick. For example, ticks at 10 000 and 11 020 ms
-                            // add 1020 ms.
+                            // prev_time is 0 until the first playing tick after a start, stop or
+                            // pause, so that tick adds no time; after that, each tick adds the
+                            // wall-clock gap since the previous playing tick. For example, ticks
+                            // at 10 000 and 11 020 ms add 1020 ms.
                             if (0 < prev_time) {
                                 time_offset = System.currentTimeMillis() - prev_time;
                             }
@@ -250,15 +251,19 @@ public class SubjectFourActivity extends AppCompatActivity {
                                     mAliyunVodPlayerView.onStop();
                                 }
                             }
+                        } else {
+                            prev_time = 0;
                         }
                         // The tick reposts itself every 1000 ms whether or not the player is
                         // playing. Only a STOP_TIME message ends the chain.
                         handler.sendEmptyMessageDelayed(BEGIN_TIME, 1000);
                         break;
                     case STOP_TIME:
-                        // STOP_TIME only drops the queued tick; time and minute keep their values.
-                        // A later toStartVideo starts a new chain that adds to the same totals.
+                        // STOP_TIME drops the queued tick and clears prev_time; time and minute
+                        // keep their values. A later toStartVideo starts a new chain that adds to
+                        // the same totals.
                         handler.removeMessages(BEGIN_TIME);
+                        prev_time = 0;
                         break;
                 }
             }
@@ -538,6 +543,7 @@ public class SubjectFourActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (null == result || result.isEmpty()) return;
             Type type = new TypeToken<ResultRoot<StsToken>>() {
             }.getType();
             resultRoot = new Gson().fromJson(result, type);
@@ -648,6 +654,7 @@ public class SubjectFourActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (null == result || result.isEmpty()) return;
             ResultRoot res = new Gson().fromJson(result, ResultRoot.class);
             int code = res.getCode();
             switch (code) {
@@ -706,7 +713,7 @@ public class SubjectFourActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             String st = "";
             if (null != mChapterId && !mChapterId.isEmpty()) {
-                st = NetHelper.EndVideo(userId, loginId, mCurrentChild.getChapterId(), mVideoId);
+                st = NetHelper.EndVideo(userId, loginId, mChapterId, mVideoId);
             }
             return st;
         }

@@ -124,6 +124,7 @@ public class SubjectOneActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         mAliyunVodPlayerView.onDestroy();
+        handler.removeMessages(BEGIN_TIME);
     }
 
     @Override
@@ -204,8 +205,9 @@ public class SubjectOneActivity extends AppCompatActivity {
         trainType = UserInfo.getInstance().trainType;
 
         // One handler drives the study clock: BEGIN_TIME ticks once a second and re-posts itself,
-        // STOP_TIME only cancels the pending tick. Neither resets time, prev_time or minute, so
-        // the total carries over between videos.
+        // STOP_TIME cancels the pending tick. Neither resets time or minute, so the total carries
+        // over between videos; STOP_TIME and a tick that finds nothing playing clear prev_time, so
+        // a pause or the gap between videos is not counted.
         handler = new Handler() {
             long time_offset;
             @Override
@@ -217,8 +219,9 @@ public class SubjectOneActivity extends AppCompatActivity {
                         // twice.
                         handler.removeMessages(BEGIN_TIME);
                         if (mAliyunVodPlayerView.isPlaying()) {
-                            // Wall-clock ms since the previous playing tick, or 0 on the very
-                            // first one. For example, ticks at 10 000 and 11 020 ms add 1020 ms.
+                            // Wall-clock ms since the previous playing tick, or 0 on the first
+                            // one after a stop or pause. For example, ticks at 10 000 and 11 020 ms
+                            // add 1020 ms.
                             time_offset = 0 < prev_time ? System.currentTimeMillis() - prev_time : 0;
                             prev_time = System.currentTimeMillis();
 
@@ -248,11 +251,12 @@ public class SubjectOneActivity extends AppCompatActivity {
                                     mAliyunVodPlayerView.onStop();
                                 }
                             }
-                        }
+                        } else prev_time = 0;
                         handler.sendEmptyMessageDelayed(BEGIN_TIME, 1 * 1000);  //1S计时
                         break;
                     case STOP_TIME:
                         handler.removeMessages(BEGIN_TIME);
+                        prev_time = 0;
                         break;
                 }
             }
@@ -686,6 +690,7 @@ public class SubjectOneActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
+            if (response == null || response.isEmpty()) return;
             Type type = new TypeToken<ResultRoot<StsToken>>() {
             }.getType();
             resultRoot = new Gson().fromJson(response, type);
@@ -769,6 +774,7 @@ public class SubjectOneActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
+            if (response == null || response.isEmpty()) return;
             final Gson gson = new Gson();
             ResultRoot resultRoot = gson.fromJson(response, ResultRoot.class);
 
@@ -813,7 +819,7 @@ public class SubjectOneActivity extends AppCompatActivity {
             // No request is sent without a chapter id. The empty result is logged in
             // onPostExecute.
             if (mChapterId != null && !mChapterId.isEmpty()) {
-                s = NetHelper.EndVideo(userId, loginId, mCurrentChild.getChapterId(), mVideoId);
+                s = NetHelper.EndVideo(userId, loginId, mChapterId, mVideoId);
             }
             return s;
         }

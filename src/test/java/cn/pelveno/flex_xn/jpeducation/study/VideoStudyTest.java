@@ -1,5 +1,6 @@
 package cn.pelveno.flex_xn.jpeducation.study;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -14,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import cn.pelveno.flex_xn.jpeducation.R;
 import cn.pelveno.flex_xn.jpeducation.TestBackend;
@@ -106,6 +109,54 @@ public class VideoStudyTest {
         assertEquals(0, player.getCurrentPosition());
         assertEquals("未登录", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
         assertEquals("未登录状态只能观看1分钟！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pausedTimeIsNotCountedAndTheClockEndsWithTheScreen() throws Exception {
+        login("student1", "123456");
+        for (Class<? extends Activity> screen : Arrays.asList(SubjectOneActivity.class, SubjectFourActivity.class)) {
+            ActivityController<? extends Activity> study = Robolectric.buildActivity(screen).setup();
+            AliyunVodPlayerView player = study.get().findViewById(R.id.video_view);
+            TextView time = study.get().findViewById(R.id.tv_time);
+            await("video playing", player::isPlaying);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("00:00:00", time.getText().toString());
+
+            // the clock counts wall time: time away from the screen pauses the video and is not study time
+            study.pause().stop();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(1500);
+            study.restart().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(player.isPlaying());
+            assertEquals("00:00:00", time.getText().toString());
+
+            // a destroyed screen leaves no clock tick behind
+            study.pause().stop().destroy();
+            drainTasks();
+            assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        }
+    }
+
+    @Test
+    public void studyScreensKeepPlayingWhenTheServerIsLost() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(SubjectOneActivity.class, SubjectFourActivity.class)) {
+            TestBackend.start();
+            login("student1", "123456");
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            AliyunVodPlayerView player = activity.findViewById(R.id.video_view);
+            await("video playing", player::isPlaying);
+            drainTasks();
+            TestBackend.stop();
+
+            // the first tick's progress report and a tap on a video get no answer
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ExpandableListView list = activity.findViewById(R.id.exListView);
+            list.performItemClick(null, 2, 2);
+            drainTasks();
+            assertTrue(player.isPlaying());
+            assertFalse(activity.isFinishing());
+        }
     }
 
     private static View row(ExpandableListView list, int group, int child) {
