@@ -163,6 +163,7 @@ public class SignOutActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        bitmap = null;
 
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
             //判断系统版本
@@ -278,6 +279,10 @@ public class SignOutActivity extends AppCompatActivity {
             super.onPostExecute(s);
             int code = 0;
             String defErr = "结束学习 ";
+            if (s == null || s.isEmpty()) {
+                CommandUtils.toast(defErr + "上传失败！");
+                return;
+            }
             if (s != null && !s.isEmpty())
                 try {
                     Type jsonType = new TypeToken<ResultRoot<EndStudy>>() {
@@ -334,14 +339,20 @@ public class SignOutActivity extends AppCompatActivity {
             isProcess = false;
             if (s != null) {
                 Gson gson = new Gson();
-                verifyResult = gson.fromJson(s, VerifyResult.class);
-                confident = verifyResult.getConfidence();
+                try {
+                    verifyResult = gson.fromJson(s, VerifyResult.class);
+                } catch (JsonSyntaxException e) {
+                    verifyResult = null;
+                }
+                confident = null == verifyResult ? 0 : verifyResult.getConfidence();
                 if (confident > 75) {
                     new UpLoadFileTask().execute();
                     CommandUtils.toast("人脸验证通过！");
                 } else {
                     CommandUtils.toast("验证不通过！请重新拍照比对！");
                 }
+            } else {
+                CommandUtils.toast("验证不通过！请重新拍照比对！");
             }
 
         }

@@ -24,6 +24,7 @@ import cn.pelveno.flex_xn.jpeducation.activity.SignOutActivity;
 import cn.pelveno.flex_xn.jpeducation.activity.SubjectOneActivity;
 import cn.pelveno.flex_xn.jpeducation.entity.LoginData;
 import cn.pelveno.flex_xn.jpeducation.util.ConfigUtils;
+import cn.pelveno.flex_xn.jpeducation.util.NetHelper;
 import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 
 import static cn.pelveno.flex_xn.jpeducation.TestBackend.await;
@@ -90,6 +91,17 @@ public class StudySignTest {
     }
 
     @Test
+    public void signInShowsAFailedUpload() throws Exception {
+        login("student1", "123456");
+        NetHelper.IP1 = NetHelper.IP2 = NetHelper.IP1.replace("MobileHttp", "Missing");   // the upload gets a 404
+        SignInActivity activity = signIn("4");
+        takePhoto(activity);
+        await("upload failure shown", () -> "开始学习 上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertEquals(0, UserInfo.getInstance().CurrentStudySubject);
+    }
+
+    @Test
     public void signOutFromStudyScreenEndsStudyAndClosesIt() throws Exception {
         login("student2", "123456");
         ActivityController<SubjectOneActivity> study = Robolectric.buildActivity(SubjectOneActivity.class).setup();
@@ -115,6 +127,23 @@ public class StudySignTest {
         SignOutActivity signOut = Robolectric.buildActivity(SignOutActivity.class).setup().get();
         takePhoto(signOut);
         await("content_1 refused", () -> "content_1为空！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(signOut.isFinishing());
+        assertEquals(1, UserInfo.getInstance().CurrentStudySubject);
+    }
+
+    @Test
+    public void signOutShowsAFailedFaceCheckAndAFailedUpload() throws Exception {
+        login("student2", "123456");
+        String faceCheck = NetHelper.FACE_VERIFY_URL;
+        NetHelper.FACE_VERIFY_URL = faceCheck.replace("verify", "none");   // an error page, no verdict
+        SignOutActivity signOut = Robolectric.buildActivity(SignOutActivity.class).setup().get();
+        takePhoto(signOut);
+        await("face check refused", () -> "验证不通过！请重新拍照比对！".equals(ShadowToast.getTextOfLatestToast()));
+
+        NetHelper.FACE_VERIFY_URL = faceCheck;
+        NetHelper.IP1 = NetHelper.IP2 = NetHelper.IP1.replace("MobileHttp", "Missing");
+        takePhoto(signOut);
+        await("upload failure shown", () -> "结束学习 上传失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(signOut.isFinishing());
         assertEquals(1, UserInfo.getInstance().CurrentStudySubject);
     }
