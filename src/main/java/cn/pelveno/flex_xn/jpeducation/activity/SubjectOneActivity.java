@@ -251,7 +251,9 @@ public class SubjectOneActivity extends AppCompatActivity {
                                     mAliyunVodPlayerView.onStop();
                                 }
                             }
-                        } else prev_time = 0;
+                        } else {
+                            prev_time = 0;
+                        }
                         handler.sendEmptyMessageDelayed(BEGIN_TIME, 1 * 1000);  //1S计时
                         break;
                     case STOP_TIME:
