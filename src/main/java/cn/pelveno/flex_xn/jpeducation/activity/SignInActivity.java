@@ -310,10 +310,6 @@ public class SignInActivity extends AppCompatActivity {
             super.onPostExecute(s);
             int code = 0;
             String defErr = "开始学习 ";
-            if (s == null || s.isEmpty()) {
-                CommandUtils.toast(defErr + "上传失败！");
-                return;
-            }
             if (s != null && !s.isEmpty())
                 try {
                     Type jsonType = new TypeToken<ResultRoot<BeginStudy>>() {
@@ -327,6 +323,10 @@ public class SignInActivity extends AppCompatActivity {
                     CommandUtils.toast(defErr + "解析数据错误!!!");
                     return;
                 }
+            else {
+                CommandUtils.toast(defErr + "上传失败！");
+                return;
+            }
             switch (code) {
                 case 0:
                 case -1:

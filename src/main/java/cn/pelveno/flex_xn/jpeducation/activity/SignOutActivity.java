@@ -279,10 +279,6 @@ public class SignOutActivity extends AppCompatActivity {
             super.onPostExecute(s);
             int code = 0;
             String defErr = "结束学习 ";
-            if (s == null || s.isEmpty()) {
-                CommandUtils.toast(defErr + "上传失败！");
-                return;
-            }
             if (s != null && !s.isEmpty())
                 try {
                     Type jsonType = new TypeToken<ResultRoot<EndStudy>>() {
@@ -295,6 +291,10 @@ public class SignOutActivity extends AppCompatActivity {
                     CommandUtils.toast(defErr + "解析数据错误!!!");
                     return;
                 }
+            else {
+                CommandUtils.toast(defErr + "上传失败！");
+                return;
+            }
             //根据结果 做相应的处理
             switch (code) {
                 case 0:
