@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -80,9 +81,9 @@ public class SignInActivity extends AppCompatActivity {
 
     private void initBar() {
         titleBar.setTitle("学员签到");
-        titleBar.setTitleColor(0xFFFFFFFF);
+        titleBar.setTitleColor(Color.WHITE);
         titleBar.setLeftText("返回");
-        titleBar.setLeftTextColor(0xFFFFFF00);
+        titleBar.setLeftTextColor(Color.YELLOW);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -87,7 +88,7 @@ public class SignOutActivity extends AppCompatActivity {
     private void initBar() {
         titleBar.setTitle("学员签退");
         btnTakePicture.setText("自拍签退");
-        titleBar.setTitleColor(0xFFFFFFFF);
+        titleBar.setTitleColor(Color.WHITE);
     }
 
     /**

@@ -436,7 +436,7 @@ public class SubjectFourActivity extends AppCompatActivity {
             int orientation = this.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                mAliyunVodPlayerView.setSystemUiVisibility(View.VISIBLE);
+                mAliyunVodPlayerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 LinearLayout.LayoutParams aliVcVideoViewLayoutParams = (LinearLayout.LayoutParams) mAliyunVodPlayerView
                         .getLayoutParams();
                 // In portrait the player height follows a 16:9 ratio of the screen width; for

@@ -414,7 +414,7 @@ public class SubjectOneActivity extends AppCompatActivity {
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 //设置view的布局，宽高
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                mAliyunVodPlayerView.setSystemUiVisibility(0);
+                mAliyunVodPlayerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 LinearLayout.LayoutParams aliVcVideoViewLayoutParams = (LinearLayout.LayoutParams) mAliyunVodPlayerView.getLayoutParams();
                 // Portrait keeps a 16:9 box across the full width. For example, 1080 px wide gives
                 // (int)(1080 * 9 / 16) = 607 px high.

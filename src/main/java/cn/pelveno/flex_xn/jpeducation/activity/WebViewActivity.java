@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -73,7 +74,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreated(Bundle savedInstanceState) {
         StatusBarUtil.setColor(this, getResources().getColor(R.color.dodgerblue), 0);
         //保持屏幕的常亮
-        getWindow().setFlags(1 << 7, 1 << 7);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mUrl = getIntent().getStringExtra(mUrlFlag);
         mTvTitle.setText("加载中");
         Log.e(TAG, mUrl);
@@ -165,7 +166,7 @@ public class WebViewActivity extends BaseActivity {
             Log.e(TAG, "onReceivedError,errorCode:" + errorCode + ",description:" + description + ",failingUrl:" + failingUrl);
 
             //sdk>=23时由上面的方法处理；这里只报页面本身的错误，错误码是负数ERROR_*
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return;
             }
             if (errorCode < 0) {
