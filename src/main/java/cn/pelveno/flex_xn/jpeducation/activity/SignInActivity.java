@@ -98,7 +98,7 @@ public class SignInActivity extends AppCompatActivity {
     private void useCamera() {
         isProcess = true;
         // 创建Intent, 打开相机
-        android.content.Intent openCameraIntent = new android.content.Intent(
+        Intent openCameraIntent = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
         //保存图片
         file = new File(Environment.getExternalStorageDirectory()
@@ -110,8 +110,8 @@ public class SignInActivity extends AppCompatActivity {
         Uri imageUri = FileProvider.getUriForFile(this,
                 "cn.pelveno.flex_xn.jpeducation.fileprovider", file);
 
-        openCameraIntent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        openCameraIntent.addFlags(android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        openCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        openCameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
         startActivityForResult(openCameraIntent, REQUEST_CAMERA);

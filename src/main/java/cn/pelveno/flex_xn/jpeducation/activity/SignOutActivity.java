@@ -97,7 +97,7 @@ public class SignOutActivity extends AppCompatActivity {
     private void useCamera() {
         isProcess = true;
         // 创建Intent, 打开系统相机
-        android.content.Intent openCameraIntent = new android.content.Intent(
+        Intent openCameraIntent = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
         // 创建保存拍照的File, 文件名字为系统当前时间
         file = new File(Environment.getExternalStorageDirectory()
@@ -110,7 +110,7 @@ public class SignOutActivity extends AppCompatActivity {
         Uri imageUri = FileProvider.getUriForFile(this,
                 "cn.pelveno.flex_xn.jpeducation.fileprovider", file);
         // 适配Android7.0
-        openCameraIntent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        openCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // 打开Camera的页面, 设置输出文件
 
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);

@@ -759,7 +759,7 @@ public class SubjectFourActivity extends AppCompatActivity {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 Chapter chapter = chapterList.get(groupPosition);
-                ChapterChild child = (ChapterChild) chapter.getChild().get(childPosition);
+                ChapterChild child = chapter.getChild().get(childPosition);
                 if (null != child.getVideoId() && !child.getVideoId().isEmpty()) {
                     mCurrentChild = child;
                     mCurrentGroupPosition = groupPosition;
@@ -793,7 +793,7 @@ public class SubjectFourActivity extends AppCompatActivity {
             for (int i = 0; i < chapterList.size(); i++) {
                 Chapter chapter = chapterList.get(i);
                 for (int j = 0; j < chapter.getChild().size(); j++) {
-                    ChapterChild child = (ChapterChild) chapter.getChild().get(j);
+                    ChapterChild child = chapter.getChild().get(j);
                     if (0 == child.getIsFinish()) {
                         mCurrentChild = child;
                         mCurrentGroupPosition = i;
@@ -854,7 +854,7 @@ public class SubjectFourActivity extends AppCompatActivity {
                 LayoutInflater infalInflater = (LayoutInflater) SubjectFourActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = infalInflater.inflate(R.layout.list_chapter, null);
             }
-            TextView tv_chapter = (TextView) view.findViewById(R.id.tv_chapter);
+            TextView tv_chapter = view.findViewById(R.id.tv_chapter);
             tv_chapter.setTypeface(null, Typeface.BOLD);
             tv_chapter.setText(headerTitle);
             return view;
@@ -873,9 +873,9 @@ public class SubjectFourActivity extends AppCompatActivity {
             view = infalInflater.inflate(R.layout.list_chapter_child, null);
             if (null == textColor)
                 textColor = ((TextView) view.findViewById(R.id.tv_chapter_child)).getCurrentTextColor();
-            String childText = ((ChapterChild) chapterList.get(groupPosition).getChild().get(childPosition)).getChapterName();
-            TextView tv_chapter_child = (TextView) view.findViewById(R.id.tv_chapter_child);
-            TextView tv_isFinish = (TextView) view.findViewById(R.id.isFinish);
+            String childText = chapterList.get(groupPosition).getChild().get(childPosition).getChapterName();
+            TextView tv_chapter_child = view.findViewById(R.id.tv_chapter_child);
+            TextView tv_isFinish = view.findViewById(R.id.isFinish);
             tv_chapter_child.setText(childText);
             //选中时变色，增加用户体验
             if (mCurrentGroupPosition == groupPosition && mCurrentChildPosition == childPosition)
@@ -884,7 +884,7 @@ public class SubjectFourActivity extends AppCompatActivity {
                 tv_chapter_child.setTextColor(getResources().getColor(R.color.black));
 
             // Values other than 0 and 1 leave the status text as it is in the inflated layout.
-            switch (((ChapterChild) chapterList.get(groupPosition).getChild().get(childPosition)).getIsFinish()) {
+            switch (chapterList.get(groupPosition).getChild().get(childPosition).getIsFinish()) {
                 case 0:
                     tv_isFinish.setText("未完成");
                     break;

@@ -301,7 +301,7 @@ public class SubjectOneActivity extends AppCompatActivity {
         vidSts.setSecurityToken(stsToken.getSecurityToken()); // STS临时token
         // Seeking is disabled while the video is unfinished (isFinish 0) and allowed once it is
         // finished.
-        mAliyunVodPlayerView.setDisableSetSeekByUser(vid.getIsFinish()== 0 ? true : false);  //未完成的视频禁止拖动
+        mAliyunVodPlayerView.setDisableSetSeekByUser(vid.getIsFinish() == 0);  //未完成的视频禁止拖动
         mAliyunVodPlayerView.setVidSts(vidSts);
         mAliyunVodPlayerView.setAutoPlay(true);
 
@@ -486,8 +486,8 @@ public class SubjectOneActivity extends AppCompatActivity {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // Positions index straight into chapterList, so the adapter and this list must
                 // hold the same data.
-                Chapter chapter = (Chapter) chapterList.get(groupPosition);
-                ChapterChild channelChild = (ChapterChild) chapter.getChild().get(childPosition);
+                Chapter chapter = chapterList.get(groupPosition);
+                ChapterChild channelChild = chapter.getChild().get(childPosition);
                 //拦截点击播放
                 if (channelChild.getVideoId() == null || channelChild.getVideoId().isEmpty()) {
                     CommandUtils.toast("抱歉，找不到该视频源！");
@@ -526,9 +526,9 @@ public class SubjectOneActivity extends AppCompatActivity {
         // order. If every video is finished, nothing is started.
         if (-1 == mCurrentGroupPosition || -1 == mCurrentChildPosition) {     //首次加载自动打开第一个未完成的视频
             for (int i = 0; i < chapterList.size(); i++) {
-                Chapter chapter = (Chapter) chapterList.get(i);
+                Chapter chapter = chapterList.get(i);
                 for (int j = 0; j < chapter.getChild().size(); j++) {
-                    ChapterChild channelChild = (ChapterChild) chapter.getChild().get(j);
+                    ChapterChild channelChild = chapter.getChild().get(j);
                     if (channelChild.getIsFinish() == 0) {
                         mCurrentChild = channelChild;
                         mCurrentGroupPosition = i;
@@ -551,7 +551,7 @@ public class SubjectOneActivity extends AppCompatActivity {
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            return ((Chapter) chapterList.get(groupPosition)).getChild().size();
+            return chapterList.get(groupPosition).getChild().size();
         }
 
         @Override
@@ -561,7 +561,7 @@ public class SubjectOneActivity extends AppCompatActivity {
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return ((Chapter) chapterList.get(groupPosition)).getChild().get(childPosition);
+            return chapterList.get(groupPosition).getChild().get(childPosition);
         }
 
         @Override
@@ -583,12 +583,12 @@ public class SubjectOneActivity extends AppCompatActivity {
 
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
-            String headerTitle = ((Chapter) chapterList.get(groupPosition)).getChapterName();
+            String headerTitle = chapterList.get(groupPosition).getChapterName();
             if (view == null) {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.list_chapter, null);
             }
-            TextView tv_chapter = (TextView) view.findViewById(R.id.tv_chapter);
+            TextView tv_chapter = view.findViewById(R.id.tv_chapter);
             tv_chapter.setTypeface(null, Typeface.BOLD);
             tv_chapter.setText(headerTitle);
             return view;
@@ -603,9 +603,9 @@ public class SubjectOneActivity extends AppCompatActivity {
             if (null == textColor)
                 textColor = ((TextView) child_view.findViewById(R.id.tv_chapter_child)).getCurrentTextColor();
 
-            String childText = (((ChapterChild) (((Chapter) chapterList.get(groupPosition)).getChild().get(childPosition))).getChapterName());
-            TextView tv_chapter_child = (TextView) child_view.findViewById(R.id.tv_chapter_child);
-            TextView tv_isFinish = (TextView) child_view.findViewById(R.id.isFinish);
+            String childText = chapterList.get(groupPosition).getChild().get(childPosition).getChapterName();
+            TextView tv_chapter_child = child_view.findViewById(R.id.tv_chapter_child);
+            TextView tv_isFinish = child_view.findViewById(R.id.isFinish);
             tv_chapter_child.setText(childText);
 
             // The highlight follows the stored group and child positions, not the child object.
@@ -615,7 +615,7 @@ public class SubjectOneActivity extends AppCompatActivity {
                 tv_chapter_child.setTextColor(getResources().getColor(R.color.black));
 
             // Only 0 and 1 set a status text. Any other value keeps the text from the layout.
-            switch (((ChapterChild) (((Chapter) chapterList.get(groupPosition)).getChild().get(childPosition))).getIsFinish()) {
+            switch (chapterList.get(groupPosition).getChild().get(childPosition).getIsFinish()) {
                 case 0:
                     tv_isFinish.setText("未完成");
                     break;

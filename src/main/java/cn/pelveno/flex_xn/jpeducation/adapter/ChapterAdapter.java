@@ -45,8 +45,8 @@ public class ChapterAdapter extends BaseAdapter {
             view = LayoutInflater.from(mContext).inflate(R.layout.chapter_item, parent, false);
         }
         ChapterData chapter = mData.get(position);
-        TextView name = (TextView) view.findViewById(R.id.tv_chapter_name);
-        TextView count = (TextView) view.findViewById(R.id.tv_chapter_count);
+        TextView name = view.findViewById(R.id.tv_chapter_name);
+        TextView count = view.findViewById(R.id.tv_chapter_count);
         name.setText(chapter.getChapterName());
         count.setText(chapter.getQuCount() + "题");
         return view;

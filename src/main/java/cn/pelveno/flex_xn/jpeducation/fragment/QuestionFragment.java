@@ -328,7 +328,7 @@ public class QuestionFragment extends Fragment {
         queGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup rd, int id) {
-                final AppCompatRadioButton radioButton = (AppCompatRadioButton)rd.findViewById(id);
+                final AppCompatRadioButton radioButton = rd.findViewById(id);
                 final Answer answer =  (Answer)radioButton.getTag();
                 radioButtonClickEnableFalse();
                 queExplainTxt.setVisibility(View.VISIBLE);

@@ -183,8 +183,8 @@ public class SubFourFragment  extends Fragment {
                 v.setOnClickListener(this);
             }
             ItemContext con = mList.get(position);
-            ImageView iv = (ImageView)v.findViewById(R.id.iv_item);
-            TextView tv = (TextView)v.findViewById(R.id.tv_item);
+            ImageView iv = v.findViewById(R.id.iv_item);
+            TextView tv = v.findViewById(R.id.tv_item);
             iv.setBackgroundResource(con.mImage);
             tv.setText(con.mText);
             // onClick casts this tag back to ItemContext.

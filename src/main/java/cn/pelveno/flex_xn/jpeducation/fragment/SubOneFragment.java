@@ -182,8 +182,8 @@ public class SubOneFragment extends Fragment {
                 view.setOnClickListener(this);
             }
             ItemContext item = mList.get(i);
-            ImageView img = (ImageView) view.findViewById(R.id.iv_item);
-            TextView name = (TextView) view.findViewById(R.id.tv_item);
+            ImageView img = view.findViewById(R.id.iv_item);
+            TextView name = view.findViewById(R.id.tv_item);
             img.setBackgroundResource(item.mImage);
             name.setText(item.mText);
             view.setTag(item);
