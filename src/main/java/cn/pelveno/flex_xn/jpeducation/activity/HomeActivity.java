@@ -104,9 +104,8 @@ public class HomeActivity extends BaseActivity  implements  AdapterView.OnItemCl
     protected void onResume() {
         super.onResume();
         if (!UserInfo.getInstance().UserId.isEmpty()) {
-            String studengImgUrl = UserInfo.getInstance().StuImg;
             Glide.with(this)
-                    .load(studengImgUrl)
+                    .load(UserInfo.getInstance().StuImg)
                     .apply(new RequestOptions().error(R.drawable.handsomeboy))
                     .into(userHeadImage);
             userName.setText(UserInfo.getInstance().userName);

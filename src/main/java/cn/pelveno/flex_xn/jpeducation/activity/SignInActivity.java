@@ -257,8 +257,7 @@ public class SignInActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                String string = CommandUtils.sendPost_Ali(url, body, ak_id1, ak_secret1);
-                return string;
+                return CommandUtils.sendPost_Ali(url, body, ak_id1, ak_secret1);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -302,8 +301,7 @@ public class SignInActivity extends AppCompatActivity {
                 file = CommandUtils.compressImage(bitmap);
             }
 
-            String result = CommandUtils.uploadFile( file, upLoadUrl);
-            return result;
+            return CommandUtils.uploadFile(file, upLoadUrl);
         }
 
         @Override

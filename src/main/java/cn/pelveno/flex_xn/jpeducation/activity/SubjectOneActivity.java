@@ -478,8 +478,7 @@ public class SubjectOneActivity extends AppCompatActivity {
     }
 
     private void UpdateExpandableView() {
-        ExpandableListAdapter adapter = new ExpandableListAdapter();
-        exListView.setAdapter(adapter);
+        exListView.setAdapter(new ExpandableListAdapter());
 
         exListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override

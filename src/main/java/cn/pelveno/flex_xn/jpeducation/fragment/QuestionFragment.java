@@ -429,8 +429,7 @@ public class QuestionFragment extends Fragment {
     class JsQuFavRemoveTask extends AsyncTask<String,String,String>{
         @Override
         protected String doInBackground(String... strings) {
-            String json = NetHelper.JsQuFavRemove(userId,loginId,quId);
-            return json;
+            return NetHelper.JsQuFavRemove(userId,loginId,quId);
         }
 
         @Override
@@ -449,8 +448,7 @@ public class QuestionFragment extends Fragment {
     class JsQuFavAddTask extends AsyncTask<String,String,String>{
         @Override
         protected String doInBackground(String... strings) {
-            String json = NetHelper.JsQuFavAdd(userId,loginId,quId);
-            return json;
+            return NetHelper.JsQuFavAdd(userId,loginId,quId);
         }
 
         @Override
@@ -482,8 +480,7 @@ public class QuestionFragment extends Fragment {
             // Set on the background thread and read in onPostExecute. AsyncTask orders these
             // calls, so the value is visible there.
             mIsTrue = isTrue.equals("1");
-            String json = NetHelper.JsQuAnswer(userid,loginid,quid,answer,isTrue);
-            return json;
+            return NetHelper.JsQuAnswer(userid,loginid,quid,answer,isTrue);
         }
 
         @Override

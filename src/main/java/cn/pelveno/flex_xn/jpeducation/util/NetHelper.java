@@ -144,8 +144,7 @@ public class NetHelper {
 
     public static String GetStsToken(){
         String url=getIp()+ "StsService";
-        String result=readHttpString(url);
-        return result;
+        return readHttpString(url);
     }
 
 
@@ -163,8 +162,7 @@ public class NetHelper {
         url += "&UserName=" + enc(UserName);
         url += "&LoginId=" + enc(LoginId);
         url += "&Password=" + enc(Password);
-        String result = readHttpString(url);
-        return result;
+        return readHttpString(url);
     }
 
     /**
@@ -182,8 +180,7 @@ public class NetHelper {
         url += "&LoginId=" + enc(LoginId);
         url += "&OldPassword=" + enc(OldPassword);
         url += "&NewPassword=" + enc(NewPassword);
-        String result = readHttpString(url);
-        return result;
+        return readHttpString(url);
     }
 
 
@@ -203,8 +200,7 @@ public class NetHelper {
         url += "&LoginId=" + enc(LoginId);
         url += "&TrainType=" + enc(TrainType);
         url += "&Subject=" + enc(Subject);
-        String result = readHttpString(url);
-        return result;
+        return readHttpString(url);
     }
 
     /**
@@ -238,8 +234,7 @@ public class NetHelper {
         url += "&LoginId=" + enc(LoginId);
         url += "&ChapterId=" + enc(ChapterId);
         url += "&VideoId=" + enc(VideoId);
-        String result = readHttpString(url);
-        return result;
+        return readHttpString(url);
     }
 
     /**
@@ -257,8 +252,7 @@ public class NetHelper {
         url += "&LoginId=" + enc(LoginId);
         url += "&ChapterId=" + enc(ChapterId);
         url += "&VideoId=" + enc(VideoId);
-        String result = readHttpString(url);
-        return result;
+        return readHttpString(url);
     }
 
 
@@ -282,8 +276,7 @@ public class NetHelper {
         url += "&VideoId=" + enc(VideoId);
         url += "&VideoProcess=" + enc(VideoProcess);
         url += "&PlatState=" + enc(PlatState);
-        String result = readHttpString(url);
-        return result;
+        return readHttpString(url);
     }
 
 
@@ -316,8 +309,7 @@ public class NetHelper {
         url += "&LoginId=" + enc(LoginId);
         url += "&TrainType=" + enc(TrainType);
         url += "&Subject=" + enc(Subject);
-        String result = readHttpString(url);
-        return result;
+        return readHttpString(url);
     }
 
     /**
@@ -359,8 +351,7 @@ public class NetHelper {
         url += "&CurrentPage=" + CurrentPage;
         url += "&TrainType=" + enc(TrainType);
         url += "&Subject=" + enc(Subject);
-        String result = readHttpString(url);
-        return result;
+        return readHttpString(url);
     }
 
 
@@ -383,8 +374,7 @@ public class NetHelper {
         url += "&CurrentPage=" + CurrentPage;
         url += "&TrainType=" + enc(TrainType);
         url += "&Subject=" + enc(Subject);
-        String result = readHttpString(url);
-        return result;
+        return readHttpString(url);
     }
 
     /**
@@ -406,8 +396,7 @@ public class NetHelper {
         url += "&CurrentPage=" + CurrentPage;
         url += "&TrainType=" + enc(TrainType);
         url += "&Subject=" + enc(Subject);
-        String result = readHttpString(url);
-        return result;
+        return readHttpString(url);
     }
 
     /**
@@ -429,8 +418,7 @@ public class NetHelper {
         url += "&CurrentPage=" + CurrentPage;
         url += "&TrainType=" + enc(TrainType);
         url += "&Subject=" + enc(Subject);
-        String result = readHttpString(url);
-        return result;
+        return readHttpString(url);
     }
 
     /**
@@ -448,8 +436,7 @@ public class NetHelper {
         url += "&LoginId=" + enc(LoginId);
         url += "&TrainType=" + enc(TrainType);
         url += "&Subject=" + enc(Subject);
-        String result = readHttpString(url);
-        return result;
+        return readHttpString(url);
     }
 
     /**
@@ -479,8 +466,7 @@ public class NetHelper {
         url += "&Ids=" + enc(Ids);
         url += "&Answers=" + enc(Answers);
         url += "&IsTrues=" + enc(IsTrues);
-        String result = readHttpString(url);
-        return result;
+        return readHttpString(url);
     }
 
     /**
@@ -500,8 +486,7 @@ public class NetHelper {
         url += "&QuId=" + enc(QuId);
         url += "&Answer=" + enc(Answer);
         url += "&IsTrue=" + enc(IsTrue);
-        String result = readHttpString(url);
-        return result;
+        return readHttpString(url);
     }
 
     /**
@@ -517,8 +502,7 @@ public class NetHelper {
         url += "&UserId=" + enc(UserId);
         url += "&LoginId=" + enc(LoginId);
         url += "&QuId=" + enc(QuId);
-        String result = readHttpString(url);
-        return result;
+        return readHttpString(url);
     }
 
     /**
@@ -534,8 +518,7 @@ public class NetHelper {
         url += "&UserId=" + enc(UserId);
         url += "&LoginId=" + enc(LoginId);
         url += "&QuId=" + enc(QuId);
-        String result = readHttpString(url);
-        return result;
+        return readHttpString(url);
     }
 
     /**
@@ -549,8 +532,7 @@ public class NetHelper {
         String url = getIp()+ "JsQuFavClear";
         url += "&UserId=" + enc(UserId);
         url += "&LoginId=" + enc(LoginId);
-        String result = readHttpString(url);
-        return result;
+        return readHttpString(url);
     }
 
 
