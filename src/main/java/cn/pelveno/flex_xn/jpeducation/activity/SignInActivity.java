@@ -61,11 +61,11 @@ public class SignInActivity extends AppCompatActivity {
 
 
 
-    private String ak_id1;
-    private String ak_secret1;
+    private String ak_id;
+    private String ak_secret;
     private String url;
     private String body;
-    float  confident;
+    float  confidence;
     VerifyResult verifyResult;
 
     @Override
@@ -135,7 +135,7 @@ public class SignInActivity extends AppCompatActivity {
                     //调用相机
                     useCamera();
                 } else {
-                    jsPath();
+                    takePhotoBelowN();
                 }
 
             } else {
@@ -194,8 +194,8 @@ public class SignInActivity extends AppCompatActivity {
             final String content_2 = CommandUtils.bitmapToBase64(bitmap);
 
 
-            ak_id1 = "YOUR_ACCESS_KEY_ID";
-            ak_secret1= "YOUR_ACCESS_KEY_SECRET" ;
+            ak_id = "YOUR_ACCESS_KEY_ID";
+            ak_secret= "YOUR_ACCESS_KEY_SECRET" ;
             url = NetHelper.FACE_VERIFY_URL;
 
             body = "{\"type\":1,\"content_1\":\"" + UserInfo.getInstance().content_1 + "\",\"content_2\":\"" + content_2 + "\"}";
@@ -214,7 +214,7 @@ public class SignInActivity extends AppCompatActivity {
     /**
      * 7.0以下版本的拍照方案
      */
-    public void jsPath(){
+    public void takePhotoBelowN(){
         if (Environment.getExternalStorageState()
                 .equals(Environment.MEDIA_MOUNTED)) {
 
@@ -246,7 +246,7 @@ public class SignInActivity extends AppCompatActivity {
         }else {
 
             //调用低版本拍照方法
-           jsPath();
+           takePhotoBelowN();
         }
 
 
@@ -257,7 +257,7 @@ public class SignInActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                return CommandUtils.sendPost_Ali(url, body, ak_id1, ak_secret1);
+                return CommandUtils.sendPost_Ali(url, body, ak_id, ak_secret);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -278,8 +278,8 @@ public class SignInActivity extends AppCompatActivity {
                 } catch (JsonSyntaxException e) {
                     verifyResult = null;
                 }
-                confident = null == verifyResult ? 0 : verifyResult.getConfidence();
-                if (confident > 75) {
+                confidence = null == verifyResult ? 0 : verifyResult.getConfidence();
+                if (confidence > 75) {
                     new UpLoadFileTask().execute();
                     CommandUtils.toast("人脸验证通过！");
                 } else {

@@ -61,11 +61,11 @@ public class SignOutActivity extends AppCompatActivity {
     private String upLoadUrl;
     private ResultRoot<EndStudy> resultRoot;
 
-    private String ak_id1;
-    private String ak_secret1;
+    private String ak_id;
+    private String ak_secret;
     private String url;
     private String body;
-    float  confident;
+    float  confidence;
     VerifyResult verifyResult;
 
     @Override
@@ -136,7 +136,7 @@ public class SignOutActivity extends AppCompatActivity {
                     useCamera();
                 } else {
                     //调用旧的相机拍摄方法
-                    takePhoto1();
+                    takePhotoBelowN();
                 }
             } else {
                 //申请权限,REQUEST_CAMERA是本次申请的ID
@@ -198,8 +198,8 @@ public class SignOutActivity extends AppCompatActivity {
             final String content_2 = CommandUtils.bitmapToBase64(bitmap);
 
 
-            ak_id1 = "YOUR_ACCESS_KEY_ID";
-            ak_secret1= "YOUR_ACCESS_KEY_SECRET" ;
+            ak_id = "YOUR_ACCESS_KEY_ID";
+            ak_secret= "YOUR_ACCESS_KEY_SECRET" ;
             url = NetHelper.FACE_VERIFY_URL;
                  if (UserInfo.getInstance().content_1.isEmpty()){
                      isProcess = false;
@@ -219,7 +219,7 @@ public class SignOutActivity extends AppCompatActivity {
     /**
      * 7.0以下的版本
      */
-    public void takePhoto1() {
+    public void takePhotoBelowN() {
         //判断内存卡是否可用，可用的话就进行存储
         if (Environment.getExternalStorageState()
                 .equals(Environment.MEDIA_MOUNTED)) {
@@ -251,7 +251,7 @@ public class SignOutActivity extends AppCompatActivity {
             applyWritePermission();
         } else {
             //调用低版本拍照方法
-            takePhoto1();
+            takePhotoBelowN();
         }
 
     }
@@ -323,7 +323,7 @@ public class SignOutActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                return CommandUtils.sendPost_Ali(url, body, ak_id1, ak_secret1);
+                return CommandUtils.sendPost_Ali(url, body, ak_id, ak_secret);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -343,8 +343,8 @@ public class SignOutActivity extends AppCompatActivity {
                 } catch (JsonSyntaxException e) {
                     verifyResult = null;
                 }
-                confident = null == verifyResult ? 0 : verifyResult.getConfidence();
-                if (confident > 75) {
+                confidence = null == verifyResult ? 0 : verifyResult.getConfidence();
+                if (confidence > 75) {
                     new UpLoadFileTask().execute();
                     CommandUtils.toast("人脸验证通过！");
                 } else {
