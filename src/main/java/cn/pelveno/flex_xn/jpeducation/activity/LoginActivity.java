@@ -159,10 +159,10 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * @param UserId
+     * @param userName
      * 登录时重置数据库目录下各数据库（跳过 -journal 文件）中该用户的缓存数据
      */
-    private void ClearUserData(String UserId){
+    private void ClearUserData(String userName){
         final String DB_NAME = "GetJsQuBySubject";
         DBHelper mDB = new DBHelper(this, DB_NAME, null, 1);
         String strPath = mDB.getDatabaseDir();
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity {
                     }
                     try {
                         mDB = new DBHelper(this, strName, null, 1);
-                        mDB.WriteCurSubject(UserId, new ArrayList(), true);
+                        mDB.WriteCurSubject(userName, new ArrayList(), true);
                     } catch(Exception e) {
 
                     }
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity {
                 login(getUserName(), encryptionPassword.toLowerCase());
                 break;
             case R.id.tv_select_city:
-                OptionsPickerView<String> pvOptions = new OptionsPickerBuilder(this, (options1, option2, options3, v) -> {
+                OptionsPickerView<String> pvOptions = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> {
                     mTvSelectCity.setText(cities.get(options1));
                     mSelectCityIndex = options1;
                     // 第一项对应地区 1，其余对应地区 2

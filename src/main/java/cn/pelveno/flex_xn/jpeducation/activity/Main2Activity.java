@@ -265,7 +265,7 @@ public class Main2Activity extends BaseActivity implements DrawerLayout.DrawerLi
     }
 
     private void queryNewVersion(boolean showMessage) {
-        Disposable mDisposable = HttpUtils.doRequest(Network.getRequest().queryVersion("ApkVersion"), new ResponseListener<VersionBean>() {
+        Disposable disposable = HttpUtils.doRequest(Network.getRequest().queryVersion("ApkVersion"), new ResponseListener<VersionBean>() {
             @Override
             public void onSuccess(VersionBean versionBean) {
                 if (VersionUtil.getVersionCode(Main2Activity.this) < versionBean.getVersion()) {
@@ -294,7 +294,7 @@ public class Main2Activity extends BaseActivity implements DrawerLayout.DrawerLi
                 }
             }
         });
-        addDisposable(mDisposable);
+        addDisposable(disposable);
     }
 
     private void downLoadApk(String url, String dirPath, String fileName) {

@@ -58,7 +58,7 @@ public class QuestionActivity extends AppCompatActivity {
     private static int rightCount = 0;
     private static int errorCount = 0;
     private String fileName; //数据库名
-    private static String idS = "";
+    private static String ids = "";
     private static String answers = "";
     private static String isTrues = "";
     private String beginTime;
@@ -310,7 +310,7 @@ public class QuestionActivity extends AppCompatActivity {
     /*解答结束时收集各问答案与答案真否*/
     public void rememberAnswer(String no, String ans, String isTrue){
         // Values are joined with no separator, so callers must supply any delimiter themselves.
-        idS = idS + no;
+        ids = ids + no;
         answers = answers + ans;
         isTrues = isTrues + isTrue;
     }

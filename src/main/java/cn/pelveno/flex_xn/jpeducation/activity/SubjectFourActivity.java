@@ -851,8 +851,8 @@ public class SubjectFourActivity extends AppCompatActivity {
 
             String headerTitle = chapterList.get(groupPosition).getChapterName();
             if (view == null) {
-                LayoutInflater infalInflater = (LayoutInflater) SubjectFourActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                view = infalInflater.inflate(R.layout.list_chapter, null);
+                LayoutInflater inflater = (LayoutInflater) SubjectFourActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                view = inflater.inflate(R.layout.list_chapter, null);
             }
             TextView tv_chapter = view.findViewById(R.id.tv_chapter);
             tv_chapter.setTypeface(null, Typeface.BOLD);
@@ -867,10 +867,10 @@ public class SubjectFourActivity extends AppCompatActivity {
 
         @Override
         public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup parent) {
-            LayoutInflater infalInflater = (LayoutInflater) SubjectFourActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) SubjectFourActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A new row is inflated on every call instead of reusing the given view, so every row
             // starts with the layout's default colour and status text.
-            view = infalInflater.inflate(R.layout.list_chapter_child, null);
+            view = inflater.inflate(R.layout.list_chapter_child, null);
             if (null == textColor)
                 textColor = ((TextView) view.findViewById(R.id.tv_chapter_child)).getCurrentTextColor();
             String childText = chapterList.get(groupPosition).getChild().get(childPosition).getChapterName();

@@ -285,9 +285,9 @@ public class SubjectOneActivity extends AppCompatActivity {
     }
 
     //设置视频源
-    private void toSetStsVid(StsToken stsToken, ChapterChild vid) {
+    private void toSetStsVid(StsToken stsToken, ChapterChild child) {
         // Without a video id nothing is handed to the player, so the previous source stays.
-        if (vid.getVideoId() == null || vid.getVideoId().isEmpty()) {
+        if (child.getVideoId() == null || child.getVideoId().isEmpty()) {
             CommandUtils.toast("视频ID为空！");
             return;
         }
@@ -295,13 +295,13 @@ public class SubjectOneActivity extends AppCompatActivity {
         if (UserInfo.getInstance().VideoId == null)
             CommandUtils.toast("当前未登录，视频学习限制1分钟！");
 
-        vidSts.setVid(vid.getVideoId()); // 视频id
+        vidSts.setVid(child.getVideoId()); // 视频id
         vidSts.setAcId(stsToken.getAccessKeyId()); // STS临时AccessKeyId
         vidSts.setAkSceret(stsToken.getAccessKeySecret()); // STS临时AccessKeySecret
         vidSts.setSecurityToken(stsToken.getSecurityToken()); // STS临时token
         // Seeking is disabled while the video is unfinished (isFinish 0) and allowed once it is
         // finished.
-        mAliyunVodPlayerView.setDisableSetSeekByUser(vid.getIsFinish() == 0);  //未完成的视频禁止拖动
+        mAliyunVodPlayerView.setDisableSetSeekByUser(child.getIsFinish() == 0);  //未完成的视频禁止拖动
         mAliyunVodPlayerView.setVidSts(vidSts);
         mAliyunVodPlayerView.setAutoPlay(true);
 
@@ -486,20 +486,20 @@ public class SubjectOneActivity extends AppCompatActivity {
                 // Positions index straight into chapterList, so the adapter and this list must
                 // hold the same data.
                 Chapter chapter = chapterList.get(groupPosition);
-                ChapterChild channelChild = chapter.getChild().get(childPosition);
+                ChapterChild child = chapter.getChild().get(childPosition);
                 //拦截点击播放
-                if (channelChild.getVideoId() == null || channelChild.getVideoId().isEmpty()) {
+                if (child.getVideoId() == null || child.getVideoId().isEmpty()) {
                     CommandUtils.toast("抱歉，找不到该视频源！");
                     return false;
                 }
 
-                mCurrentChild = channelChild;
+                mCurrentChild = child;
                 mCurrentGroupPosition = groupPosition;
                 mCurrentChildPosition = childPosition;
                 // Rebuilds the adapter so the clicked row is drawn in the highlight colour.
                 UpdateExpandableView();                            //更新视图，高亮当前项
 
-                new GetStsTokenAsync(channelChild).execute();       //获取视频资源
+                new GetStsTokenAsync(child).execute();       //获取视频资源
                 return false;
             }
 
@@ -527,12 +527,12 @@ public class SubjectOneActivity extends AppCompatActivity {
             for (int i = 0; i < chapterList.size(); i++) {
                 Chapter chapter = chapterList.get(i);
                 for (int j = 0; j < chapter.getChild().size(); j++) {
-                    ChapterChild channelChild = chapter.getChild().get(j);
-                    if (channelChild.getIsFinish() == 0) {
-                        mCurrentChild = channelChild;
+                    ChapterChild child = chapter.getChild().get(j);
+                    if (child.getIsFinish() == 0) {
+                        mCurrentChild = child;
                         mCurrentGroupPosition = i;
                         mCurrentChildPosition = j;
-                        new GetStsTokenAsync(channelChild).execute();
+                        new GetStsTokenAsync(child).execute();
                         return;
                     }
                 }

@@ -43,10 +43,10 @@ public class QuestionFragment extends Fragment {
      * position indexes the hosting activity's mData list and must be a valid index there when
      * onCreate runs.
      */
-    public static QuestionFragment newInstance(int section, String fileName) {
+    public static QuestionFragment newInstance(int position, String fileName) {
         QuestionFragment fragment = new QuestionFragment();
         Bundle args = new Bundle();
-        args.putInt("position", section);
+        args.putInt("position", position);
         args.putString("fileName",fileName);
         fragment.setArguments(args);
         return fragment;

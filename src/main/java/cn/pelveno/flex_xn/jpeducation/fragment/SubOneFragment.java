@@ -174,11 +174,11 @@ public class SubOneFragment extends Fragment {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup arg2) {
+        public View getView(int i, View view, ViewGroup parent) {
             // The listener is attached only when a view is inflated. Recycled views keep it, and
             // the tag is reset on every call, so a click always reads the item currently shown.
             if (view == null) {
-                view = LayoutInflater.from(activity).inflate(R.layout.collogate_item, arg2, false);
+                view = LayoutInflater.from(activity).inflate(R.layout.collogate_item, parent, false);
                 view.setOnClickListener(this);
             }
             ItemContext item = mList.get(i);
@@ -214,11 +214,11 @@ public class SubOneFragment extends Fragment {
                         // Sequential practice is the only entry that checks local storage first.
                         // The other loading entries always fetch from the network.
                         DBHelper dbHelper = new DBHelper(getActivity(), "GetJsQuBySubject", null, 1);
-                        List<Data> rootText = dbHelper.ReadCurSubject(UserInfo.getInstance().userName);
+                        List<Data> data = dbHelper.ReadCurSubject(UserInfo.getInstance().userName);
                         // A null read means nothing is stored for this user name, so the bank is
                         // fetched and written by GetJsQuBySubjectTask before QuestionActivity
                         // opens.
-                        if (rootText == null) {
+                        if (data == null) {
                             mLoadingDialog = new LoadingDialog(getActivity());
                             mLoadingDialog.setCanceledOnTouchOutside(false);
                             mLoadingDialog.setCancelable(false);

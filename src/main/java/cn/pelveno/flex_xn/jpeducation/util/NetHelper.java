@@ -26,7 +26,7 @@ public class NetHelper {
     private static final int READTIMEOUT = 10;
     private static final int WRITETIMEOUT = 10;
 
-    private static volatile NetHelper okHttpUtil;
+    private static volatile NetHelper instance;
     private static OkHttpClient okHttpClient;
 
     public static String IP = "http://203.0.113.8:3060/MobileHttp.aspx?Cmd=";
@@ -44,14 +44,14 @@ public class NetHelper {
     }
 
     public static NetHelper getInstance() {
-        if (okHttpUtil == null) {
+        if (instance == null) {
             synchronized (NetHelper.class) {
-                if (okHttpUtil == null) {
-                    okHttpUtil = new NetHelper();
+                if (instance == null) {
+                    instance = new NetHelper();
                 }
             }
         }
-        return okHttpUtil;
+        return instance;
     }
 
     static String enc(String value) {
