@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
                 String encryptionPassword = CommandUtils.stringToMD5(getPassword());
-                if (TextUtils.isEmpty(encryptionPassword) || encryptionPassword == null) {
+                if (TextUtils.isEmpty(encryptionPassword)) {
                     showTips("密码错误");
                     return;
                 }

@@ -108,7 +108,7 @@ public class QuestionActivity extends AppCompatActivity {
         userId = UserInfo.getInstance().UserId;
         loginId = UserInfo.getInstance().LoginId;
 
-        mainTotalTx.setText((mData.size()>=0?0:1)+"/"+mData.size());
+        mainTotalTx.setText("0/"+mData.size());
         // The page count comes from mData, so mData must be non-null before the adapter is set.
         viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         viewPager.addOnPageChangeListener(new MyPagerChangeListener());
